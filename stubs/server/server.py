@@ -116,20 +116,20 @@ class Handler(BaseHTTPRequestHandler):
         log("%s %s" % (self.address_string(), fmt % args))
 
 
-def main(cert_dir):
+def main(cert_dir, addr="127.0.0.1"):
     sys.modules.setdefault("server", sys.modules[__name__])
     sys.path.insert(0, HERE)
     for path in sorted(glob.glob(os.path.join(HERE, "area*.py"))):
         importlib.import_module(os.path.basename(path)[:-3]).register(SRV)
-    https = ThreadingHTTPServer(("127.0.0.1", 443), Handler)
+    https = ThreadingHTTPServer((addr, 443), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(cert_dir, "backend.crt"), os.path.join(cert_dir, "backend.key"))
     https.socket = context.wrap_socket(https.socket, server_side=True)
-    http = ThreadingHTTPServer(("127.0.0.1", 80), Handler)
+    http = ThreadingHTTPServer((addr, 80), Handler)
     threading.Thread(target=http.serve_forever, daemon=True).start()
-    log("backend stand-in on 127.0.0.1:443 and :80, routes: %d" % len(SRV.routes))
+    log("backend stand-in on %s:443 and :80, routes: %d" % (addr, len(SRV.routes)))
     https.serve_forever()
 
 
 if __name__ == "__main__":
-    main(sys.argv[1])
+    main(*sys.argv[1:3])

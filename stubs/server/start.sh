@@ -2,9 +2,11 @@
 # (Re)starts the backend stand-in (server.py) on 127.0.0.1:443 and :80. It makes a self-signed
 # certificate for the app's hosts, a JKS trust store, a hosts file mapping those hosts to this
 # machine, and target/server/jvm.args: the JVM settings that point the app at this server.
+# SERVER_ADDR=127.0.0.N SERVER_DIR=target/server-N runs a second one beside it (another checkout's tests).
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-dir=target/server
+dir=${SERVER_DIR:-target/server}
+addr=${SERVER_ADDR:-127.0.0.1}
 hosts="api.example stats.example server.example share.example docs.example www.guide-site.example"
 mkdir -p "$dir"
 if [ -f "$dir/server.pid" ]; then kill "$(cat "$dir/server.pid")" 2>/dev/null || true; sleep 0.5; fi
@@ -15,9 +17,9 @@ if [ ! -f "$dir/truststore.jks" ]; then
   keytool -importcert -noprompt -alias backend -file "$dir/backend.crt" -storetype JKS \
     -keystore "$dir/truststore.jks" -storepass changeit >/dev/null 2>&1
 fi
-{ for h in $hosts; do echo "127.0.0.1 $h"; done; echo "127.0.0.1 localhost"; } > "$dir/hosts"
+{ for h in $hosts; do echo "$addr $h"; done; echo "127.0.0.1 localhost"; } > "$dir/hosts"
 echo "-Djdk.net.hosts.file=$PWD/$dir/hosts -Djavax.net.ssl.trustStore=$PWD/$dir/truststore.jks" > "$dir/jvm.args"
-nohup python3 -u stubs/server/server.py "$dir" > "$dir/server.log" 2>&1 &
+nohup python3 -u stubs/server/server.py "$dir" "$addr" > "$dir/server.log" 2>&1 &
 echo $! > "$dir/server.pid"
 for _ in $(seq 50); do
   if grep -q "backend stand-in on" "$dir/server.log"; then echo "stubs/server started (log: $dir/server.log)"; exit 0; fi

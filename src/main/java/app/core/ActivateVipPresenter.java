@@ -53,7 +53,7 @@ public class ActivateVipPresenter {
                     // A 401 re-authenticates and, on success, runs activate() again from the start
                     // on the pool.
                     if (request.getResponseCode()==401){
-                        NetRequests.updateVipStatus(new NetRequests.AuthCallback(){
+                        NetRequests.fetchAuthToken(new NetRequests.AuthCallback(){
 
                             @Override
                             public void onSuccess() {
@@ -62,7 +62,7 @@ public class ActivateVipPresenter {
                             }
 
                             @Override
-                            public void onFailure(AuthError error) {
+                            public void onError(AuthError error) {
 
                             }
                         });
@@ -88,12 +88,12 @@ public class ActivateVipPresenter {
                                             return;
                                         }
                                         if (!StringUtils.isEmpty(bean.getHead().getStatuscode())) {
-                                            EventDispatcher eventDispatcher = EventDispatcher
+                                            EventStatistics eventDispatcher = EventStatistics
                                                     .getInstance();
 
                                             // A non-empty code other than 000000 becomes an event
                                             // name ending in that code.
-                                            eventDispatcher.dispatch("NetProtocolEvent_ActivateVipMember_" + statusCode);
+                                            eventDispatcher.logPageView("NetProtocolEvent_ActivateVipMember_" + statusCode);
                                         }
                                     }
                                 }

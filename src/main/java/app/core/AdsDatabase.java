@@ -91,7 +91,7 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
             if (database2 == null) {
                 // appContext is read here before the null checks below, so init or reinitialize
                 // must run first.
-                if (TextUtils.equals(appContext.getPackageName(), "com.example.hostapp")) {
+                if (TextUtils.equals(appContext.getPackageName(), com.melveza.BuildConfig.APPLICATION_ID)) {
                     if (firstLoadState == -1) {
                         if (appContext != null) {
                             firstLoadState = appContext
@@ -135,6 +135,9 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
             // Reopens after closeDatabase closed the previous task's connection.
             if (null == database2 || !database2.isOpen()) {
                 database2 = getWritableDatabase();
+            }
+            if (database2 == null) {
+                return new Result<>(null, -1);
             }
 
             return new Result<>(instance, 1);

@@ -276,6 +276,8 @@ public class AdsNetManager  {
 					for(File file : bannerCaches){
 						file.delete();
 					}
+					AdCache.getInstance().reset();
+					AdCache.getInstance().load();
 				}
 			}
 		} catch (IOException e) {

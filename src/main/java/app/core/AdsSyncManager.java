@@ -4,6 +4,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.evmenia.vssq.net.bean.GetAdsIconResponseBean;
+import com.evmenia.vssq.net.bean.GetBanneradsInfoRequestBean;
+import com.evmenia.vssq.net.bean.GetBanneradsInfoResponseBean;
+import com.evmenia.vssq.net.bean.GetOpenScreenAdsRequestBean;
+import com.evmenia.vssq.net.bean.GetOpenScreenAdsResponseBean;
+import com.evmenia.vssq.utils.Md5Util;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +35,12 @@ public class AdsSyncManager {
      */
     public boolean syncOpenScreenAds(AdsDatabase db, String appVer, String imei, String channel) {
         try {
-            OpenScreenAdRequest openScreenAdRequest = new OpenScreenAdRequest();
+            GetOpenScreenAdsRequestBean openScreenAdRequest = new GetOpenScreenAdsRequestBean();
             openScreenAdRequest.setApp_version(appVer);
             openScreenAdRequest.setImei(imei);
             openScreenAdRequest.setChannel(channel);
-            OpenScreenAdCall openScreenAdCall = new OpenScreenAdCall(openScreenAdRequest);
-            OpenScreenAdResponse openScreenAdResponse = openScreenAdCall.call();
+            GetOpenScreenAdsRequest openScreenAdCall = new GetOpenScreenAdsRequest(openScreenAdRequest);
+            GetOpenScreenAdsResponseBean openScreenAdResponse = openScreenAdCall.call();
             if (openScreenAdResponse != null && openScreenAdResponse.getHead() != null) {
                 if (ShareCodes.CODE_000000.equals(openScreenAdResponse.getHead().getStatuscode())) {
                     // 收集已缓存的图片，重新下发的广告复用，其余同步后删除
@@ -57,12 +64,12 @@ public class AdsSyncManager {
                     db.delete("g", null, null);
                     if (cursor != null) cursor.close();
                     if (openScreenAdResponse.getBody() != null) {
-                        List<OpenScreenAd> openScreenAds = openScreenAdResponse.getBody();
+                        List<GetOpenScreenAdsResponseBean.Body> openScreenAds = openScreenAdResponse.getBody();
                         File fileDir = new File(StoragePaths.dirPath("openScreenAd"));
                         if (!fileDir.exists()) {
                             fileDir.mkdir();
                         }
-                        for (OpenScreenAd openScreenAd : openScreenAds) {
+                        for (GetOpenScreenAdsResponseBean.Body openScreenAd : openScreenAds) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("a", String.valueOf(openScreenAd.getAd_id()));
                             contentValues.put("b", String.valueOf(openScreenAd.getDisplay_number()));
@@ -82,7 +89,7 @@ public class AdsSyncManager {
                             contentValues.put("p", String.valueOf(openScreenAd.getRefresh_count()));
                             // The file name hashes the icon URL plus the ad id. A changed icon or
                             // id gives a new file, and the old one is deleted after the loop.
-                            String name = HashUtils.hash(openScreenAd.getIcon() + openScreenAd.getAd_id()) + ".png";
+                            String name = Md5Util.getStringMd5(openScreenAd.getIcon() + openScreenAd.getAd_id()) + ".png";
                             File file = new File(fileDir, name);
                             // Source 1 rows carry no local image. Source 0 rows need an icon to
                             // fetch. Ads with any other source are dropped.
@@ -130,12 +137,12 @@ public class AdsSyncManager {
      */
     public boolean syncBannerAds(AdsDatabase db,String appVer,String imei,String channel) {
         try {
-            BannerAdRequest bannerAdRequest = new BannerAdRequest();
+            GetBanneradsInfoRequestBean bannerAdRequest = new GetBanneradsInfoRequestBean();
             bannerAdRequest.setApp_version(appVer);
             bannerAdRequest.setChannel(channel);
             bannerAdRequest.setImei(imei);
-            BannerAdCall bannerAdCall = new BannerAdCall(bannerAdRequest);
-            BannerAdResponse response = bannerAdCall.call();
+            GetBanneradsRequest bannerAdCall = new GetBanneradsRequest(bannerAdRequest);
+            GetBanneradsInfoResponseBean response = bannerAdCall.call();
             if (response != null && response.getHead() != null) {
                 if (ShareCodes.CODE_000000.equals(response.getHead().getStatuscode())) {
                     // 收集已缓存的图片，重新下发的广告复用，其余同步后删除
@@ -155,12 +162,12 @@ public class AdsSyncManager {
                     db.delete(BannerAdTable.TABLE_1, null, null);
                     if (cursor != null) cursor.close();
                     if (response.getBody() != null) {
-                        List<BannerAd> banners = response.getBody();
+                        List<GetBanneradsInfoResponseBean.Body> banners = response.getBody();
                         File file = new File(StoragePaths.dirPath("bannerAd"));
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        for (BannerAd banner : banners) {
+                        for (GetBanneradsInfoResponseBean.Body banner : banners) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.clear();
                             contentValues.put(BannerAdTable.COLUMN_1, String.valueOf(banner.getAd_id()));
@@ -179,7 +186,7 @@ public class AdsSyncManager {
                             contentValues.put(BannerAdTable.COLUMN_15, String.valueOf(banner.getRefresh_count()));
                             // The name is keyed on icon URL plus ad name, so renaming an ad
                             // discards its cached image.
-                            String name = HashUtils.hash(banner.getIcon() + banner.getName()) + ".png";
+                            String name = Md5Util.getStringMd5(banner.getIcon() + banner.getName()) + ".png";
                             File f = new File(file, name);
                             if (banner.getSource() == 1) {
                                 db.insert(BannerAdTable.TABLE_1, null, contentValues);
@@ -223,7 +230,7 @@ public class AdsSyncManager {
         try {
             DefaultAdRequest defaultAdRequest = new DefaultAdRequest(imei, appVer);
             DefaultAdCall defaultAdCall = new DefaultAdCall(defaultAdRequest);
-            DefaultAdResponse defaultAdResponse = defaultAdCall.call();
+            GetAdsIconResponseBean defaultAdResponse = defaultAdCall.call();
             if (defaultAdResponse != null && defaultAdResponse.getHead() != null) {
                 if (ShareCodes.CODE_000000.equals(defaultAdResponse.getHead().getStatuscode())) {
                     if (defaultAdResponse.getBody() != null) {
@@ -243,15 +250,15 @@ public class AdsSyncManager {
                             if (cursor != null)
                                 cursor.close();
                         }
-                        ArrayList<DefaultIcon> defaultIcons = defaultAdResponse.getBody().getAds_icon();
+                        ArrayList<GetAdsIconResponseBean.Body.AdsIcon> defaultIcons = defaultAdResponse.getBody().getAds_icon();
                         if(defaultIcons != null) {
-                            for (DefaultIcon defaultIcon : defaultIcons) {
+                            for (GetAdsIconResponseBean.Body.AdsIcon defaultIcon : defaultIcons) {
                                 ContentValues values = new ContentValues();
                                 values.put(IconAdTable.COLUMN_2, defaultIcon.getIcon_link());
                                 values.put(IconAdTable.COLUMN_4, defaultIcon.getJump_link());
                                 values.put(IconAdTable.COLUMN_1, String.valueOf(defaultIcon.getPosition()));
                                 db.insert(IconAdTable.TABLE_1, null, values);
-                                String fileName = HashUtils.hash(defaultIcon.getIcon_link()) + ".png";
+                                String fileName = Md5Util.getStringMd5(defaultIcon.getIcon_link()) + ".png";
                                 String fileDir = StoragePaths.dirPath("defaultAd");
                                 File dir = new File(fileDir);
                                 if (!dir.exists()) {

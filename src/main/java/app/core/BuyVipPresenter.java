@@ -84,10 +84,10 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                                     }
                                 } else {
                                     if (!StringUtils.isEmpty(responseBean.getHead().getStatuscode())) {
-                                        EventDispatcher eventDispatcher = EventDispatcher
+                                        EventStatistics eventDispatcher = EventStatistics
                                                 .getInstance();
 
-                                        eventDispatcher.dispatch("NetProtocolEvent_GetChannelVipWare_" + statusCode);
+                                        eventDispatcher.logPageView("NetProtocolEvent_GetChannelVipWare_" + statusCode);
                                     }
 
                                     // Any other head code shows the network toast and hands the
@@ -150,7 +150,7 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                     // shows the toast and hands the view null.
                     if(code != 200){
                         if (code == HttpURLConnection.HTTP_UNAUTHORIZED){
-                            NetRequests.updateVipStatus(new NetRequests.AuthCallback(){
+                            NetRequests.fetchAuthToken(new NetRequests.AuthCallback(){
 
                                 @Override
                                 public void onSuccess() {
@@ -162,7 +162,7 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                                 }
 
                                 @Override
-                                public void onFailure(AuthError error) {
+                                public void onError(AuthError error) {
                                     // A failed re-authentication closes the purchase screen unless
                                     // it is already finishing.
                                     if (activity!=null&&!activity.isFinishing()){
@@ -207,10 +207,10 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                                         buyVipWare(godin_id, wareId,token, payChannel);
                                     } else {
                                         if (!StringUtils.isEmpty(responseBean.getHead().getStatuscode())) {
-                                            EventDispatcher eventDispatcher = EventDispatcher
+                                            EventStatistics eventDispatcher = EventStatistics
                                                     .getInstance();
 
-                                            eventDispatcher.dispatch("NetProtocolEvent_BuyVipWare_" + statusCode);
+                                            eventDispatcher.logPageView("NetProtocolEvent_BuyVipWare_" + statusCode);
                                         }
 
                                         if (isViewAttached()) {
@@ -276,7 +276,7 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
 
                         if (code == HttpURLConnection.HTTP_UNAUTHORIZED){
 
-                            NetRequests.updateVipStatus(new NetRequests.AuthCallback(){
+                            NetRequests.fetchAuthToken(new NetRequests.AuthCallback(){
 
                                 @Override
                                 public void onSuccess() {
@@ -288,7 +288,7 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                                 }
 
                                 @Override
-                                public void onFailure(AuthError error) {
+                                public void onError(AuthError error) {
 
                                     if (activity!=null&&!activity.isFinishing()){
                                         activity.finish();
@@ -352,10 +352,10 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                                         }
                                     } else {
                                         if (!StringUtils.isEmpty(responseBean.getHead().getStatuscode())) {
-                                            EventDispatcher eventDispatcher = EventDispatcher
+                                            EventStatistics eventDispatcher = EventStatistics
                                                     .getInstance();
 
-                                            eventDispatcher.dispatch("NetProtocolEvent_GetVipOrdersStatus_" + statusCode);
+                                            eventDispatcher.logPageView("NetProtocolEvent_GetVipOrdersStatus_" + statusCode);
                                         }
 
                                         if (isViewAttached()) {
@@ -428,7 +428,7 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                             remoteRecord.put("p", 0);
 
                             SQLManager.getInstance().upsertVipInfo(vipInfos);
-                            SQLManager.getInstance().insertRemoteRecordRetry(remoteRecord);
+                            SQLManager.getInstance().saveRemoteRecordRetry(remoteRecord);
 
                         }
 
@@ -515,10 +515,10 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                                 // Any other code is dispatched as an event and stored as a failed
                                 // update.
                                 if (!StringUtils.isEmpty(responseBean.getHead().getStatuscode())) {
-                                    EventDispatcher eventDispatcher = EventDispatcher
+                                    EventStatistics eventDispatcher = EventStatistics
                                             .getInstance();
 
-                                    eventDispatcher.dispatch("NetProtocolEvent_GetUserVipStatus_" + statusCode);
+                                    eventDispatcher.logPageView("NetProtocolEvent_GetUserVipStatus_" + statusCode);
                                 }
                                 vipInfos.put("update_code", 0);
                                 remoteRecord.put("p", 0);
@@ -539,7 +539,7 @@ public class BuyVipPresenter extends WeakPresenter<VipWareCallback> {
                             // These writes, the job reset and saveVipRemain all happen between the
                             // two isVip reads.
                             SQLManager.getInstance().upsertVipInfo(vipInfos);
-                            SQLManager.getInstance().insertRemoteRecordRetry(remoteRecord);
+                            SQLManager.getInstance().saveRemoteRecordRetry(remoteRecord);
 
                             DailyJobManager.getInstance().resetJob(DailyJobManager.vipRemainKey);
 

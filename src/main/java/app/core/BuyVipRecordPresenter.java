@@ -61,7 +61,7 @@ public class BuyVipRecordPresenter  extends WeakPresenter<VipOrderCallback> {
                             if (code == HttpURLConnection.HTTP_UNAUTHORIZED){
                                 // A 401 re-authenticates and then reloads. loadBuyRecords re-reads
                                 // the user, so the new token is sent.
-                                NetRequests.updateVipStatus(new NetRequests.AuthCallback(){
+                                NetRequests.fetchAuthToken(new NetRequests.AuthCallback(){
 
                                     @Override
                                     public void onSuccess() {
@@ -69,7 +69,7 @@ public class BuyVipRecordPresenter  extends WeakPresenter<VipOrderCallback> {
                                     }
 
                                     @Override
-                                    public void onFailure(AuthError error) {
+                                    public void onError(AuthError error) {
                                         // Posted to the main looper like the other result paths,
                                         // because a toast needs a Looper thread and the view is
                                         // called here.
@@ -126,10 +126,10 @@ public class BuyVipRecordPresenter  extends WeakPresenter<VipOrderCallback> {
                                             // Any other code is dispatched as an event, followed
                                             // by the toast and an empty list.
                                             if (!StringUtils.isEmpty(bean.getHead().getStatuscode())) {
-                                                EventDispatcher eventDispatcher = EventDispatcher
+                                                EventStatistics eventDispatcher = EventStatistics
                                                         .getInstance();
 
-                                                eventDispatcher.dispatch("NetProtocolEvent_GetUserVipOrder_" + statusCode);
+                                                eventDispatcher.logPageView("NetProtocolEvent_GetUserVipOrder_" + statusCode);
                                             }
 
                                             Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();

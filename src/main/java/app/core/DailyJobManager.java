@@ -437,8 +437,8 @@ public class DailyJobManager {
      */
     public boolean reportDevice() {
         // 上报设备信息，成功后记录标记，不再重复上报
-        boolean udi = PrefsUtil.getBooleanPref(PrefNames.InitKeys.initInfoKey,
-                PrefNames.InitKeys.udiKey, false);
+        boolean udi = PrefsUtil.getBooleanPref(ConfigKeys.InitKeys.initInfoKey,
+                ConfigKeys.InitKeys.udiKey, false);
         if (!udi) {
             String text = new String(
                     new byte[]{104, 116, 116, 112, 115, 58, 47, 47, 119,
@@ -453,8 +453,8 @@ public class DailyJobManager {
                         new UploadClient.UploadCallback() {
                             @Override
                             public void onSuccess(UploadResponse response) {
-                                PrefsUtil.putPref(PrefNames.InitKeys.initInfoKey,
-                                        PrefNames.InitKeys.udiKey, true);
+                                PrefsUtil.putPref(ConfigKeys.InitKeys.initInfoKey,
+                                        ConfigKeys.InitKeys.udiKey, true);
                             }
 
                             @Override

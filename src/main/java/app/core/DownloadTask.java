@@ -118,6 +118,12 @@ public class DownloadTask {
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(e.getMessage());
+            } else {
+                event.setObj(e.getMessage());
+                postEvent(event);
+            }
         }
     }
 
@@ -201,7 +207,7 @@ public class DownloadTask {
 
     public void reportResult(String apkPath) {
         if ((AppInfoUtils.isNetworkAvailable(SettingsApplication.getInstance())) || alwaysReport) {
-            MonitorSysReceiver.registerInstall(MonitorSysReceiver.PackageAction.ADDED, this.apkPath, url, userId, spacePackage, "");
+            MonitorSysReceiver.registerInstall(MonitorSysReceiver.InstallStatus.ADDED, this.apkPath, url, userId, spacePackage, "");
         }
         event.setAction(successAction);
         event.setObj(apkPath);

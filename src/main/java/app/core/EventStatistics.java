@@ -11,15 +11,15 @@ import com.evmenia.vssq.db.SQLManager;
  * Queues statistics work onto TaskHandlerThread, so preference and database writes run off the
  * caller's thread.
  */
-public class EventDispatcher {
+public class EventStatistics {
 
-    private static EventDispatcher instance = null;
+    private static EventStatistics instance = null;
 
     private static final String TAG = "StatisticsManager";
 
-    public static EventDispatcher getInstance() {
+    public static EventStatistics getInstance() {
         if (instance == null) {
-            instance = new EventDispatcher();
+            instance = new EventStatistics();
         }
         return instance;
     }

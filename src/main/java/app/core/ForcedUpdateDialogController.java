@@ -162,7 +162,7 @@ public class ForcedUpdateDialogController {
                                     ToastUtils.showShort("下载失败");
                                 }
                             });
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(3);
                         }
                     });
                 } catch (IOException e) {
@@ -173,13 +173,13 @@ public class ForcedUpdateDialogController {
                             ToastUtils.showShort("下载失败");
                         }
                     });
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
     }
 
-    // 1: download finished or failed, 2: progress update
+    // 1: download finished, 2: progress update, 3: download failed (the dialog stays)
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -191,6 +191,10 @@ public class ForcedUpdateDialogController {
                     if(dialog != null && dialog.isShowing()){
                         dialog.dismiss();
                     }
+                    break;
+                case 3:
+                    downloading = false;
+                    updateProgressView(activity, progressBar, 1, 1000, "确定升级");
                     break;
                 case 2:
                     Bundle data = msg.getData();

@@ -50,6 +50,7 @@ public class LauncherGuidance {
 			return;
 
 		// 标题改变
+		viewpager.clearOnPageChangeListeners();
 		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -140,10 +141,13 @@ public class LauncherGuidance {
 	}
 
 	/**
-	 * Highlights appIconView, which is set only by bindLauncherView, so that must be called before
-	 * the first guidance is tapped.
+	 * Highlights appIconView, which is set only by bindLauncherView; without an app icon there is
+	 * no second step.
 	 */
 	private static void showSecondGuidance(Activity activity) {
+		if (appIconView == null) {
+			return;
+		}
 		GuidanceBuilder builder = new GuidanceBuilder(activity)
 				.setInterceptTouch(true)
 				.setAutoRemove(true)

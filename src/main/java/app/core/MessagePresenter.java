@@ -3,11 +3,11 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmenia.vssq.ui.mvpmessages.view.MessagesView;
+import com.evmenia.vssq.ui.mvpmessages.view.SMWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,13 +74,11 @@ public class MessagePresenter implements SystemMessagesView {
 
     @Override
     public void onContextCount(Context context, int position) {
-        if (view != null) {
+        if (view != null && pageState == 1) {
             SystemMessage message = messages.get(position);
             if (message != null && message.getUrl() != null && !"".equals(message.getUrl())) {
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(message.getUrl()));
-                intent.putExtra("real_app", true);
+                Intent intent = new Intent(context, SMWebViewActivity.class);
+                intent.putExtra("url", message.getUrl());
                 context.startActivity(intent);
             }
         }

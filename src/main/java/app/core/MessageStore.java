@@ -94,6 +94,26 @@ public class MessageStore {
         }
     }
 
+    // 保存一条新推送的消息，未读，时间为当前时间
+    public void insertMessage(Context context, SystemMessage message) {
+        ContentValues values = new ContentValues();
+        values.put(MessageColumns.titleColumn, message.getTitle());
+        values.put(MessageColumns.textColumn, message.getText());
+        values.put(MessageColumns.customColumn, message.getCustom());
+        values.put(MessageColumns.timeColumn, currentTimeString());
+        values.put(MessageColumns.urlColumn, message.getUrl());
+        values.put(MessageColumns.openedActivityColumn, message.getOpenedActivity());
+        values.put(MessageColumns.key1Column, message.getKey1());
+        values.put(MessageColumns.value1Column, message.getValue1());
+        values.put(MessageColumns.key2Column, message.getKey2());
+        values.put(MessageColumns.value2Column, message.getValue2());
+        values.put(MessageColumns.key3Column, message.getKey3());
+        values.put(MessageColumns.value3Column, message.getValue3());
+        values.put(MessageColumns.unReadColumn, "1");
+        values.put(MessageColumns.typeColumn, message.getType());
+        context.getContentResolver().insert(messagesUri, values);
+    }
+
     // 从cursor读取message
     private void readMessageFromCursor(Cursor cursor, SystemMessage message) {
         int id = cursor.getInt(cursor.getColumnIndex(MessageColumns.idColumn));

@@ -16,7 +16,7 @@ public class NetworkHelper {
     }
 
     public String[] resolveHost(String domainName, int domainPort, String backupIp, int backupPort) {
-        HostResolver resolver = new HostResolver();
+        VersionUpdateImpl resolver = new VersionUpdateImpl();
         return resolver.encode(domainName, domainPort, backupIp, backupPort);
     }
 

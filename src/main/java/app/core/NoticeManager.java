@@ -87,9 +87,9 @@ public class NoticeManager {
                                     }
                                 }
                             } else {
-                                // Clears this fixed icon directory whenever the newest notice is
+                                // Clears the notice icon directory whenever the newest notice is
                                 // not type 1 or has no icon.
-                                String noticeIconPath = "/storage/emulated/0/Android/data/com.melveza" + File.separator + "files/notice";
+                                String noticeIconPath = StoragePaths.noticePath("");
                                 StoragePaths.clearDirectory(noticeIconPath);
                             }
                         } else {

@@ -141,7 +141,7 @@ public class StatisticsUploader {
                         isSuccess = true;
                     }else{
                         if(!StringUtils.isEmpty(responseBean.getHead().getStatuscode())){
-                            EventDispatcher.getInstance().logPageView("NetProtocolEvent_UploadStatistics_" + responseBean.getHead().getStatuscode());
+                            EventStatistics.getInstance().logPageView("NetProtocolEvent_UploadStatistics_" + responseBean.getHead().getStatuscode());
                         }
                     }
                 }

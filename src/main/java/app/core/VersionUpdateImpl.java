@@ -20,8 +20,9 @@ public class VersionUpdateImpl implements ApiSigner {
 
     /**
      * Runs on the cached thread pool, so the listener is called on a worker thread. It is called
-     * only for a success code. Any other non-empty code except CODE_000007 is logged as an event.
-     * An empty code, CODE_000007 and IO or JSON errors produce no callback at all.
+     * with every reply that has a head, and with null when there is no reply or an IO or JSON
+     * error; listeners test the status code. Any other non-empty code except CODE_000007 is logged
+     * as an event.
      */
     @Override
     public void checkAppUpdate(String baseVersion, final String channelId, final VersionUpdateListener listener) {
@@ -36,23 +37,24 @@ public class VersionUpdateImpl implements ApiSigner {
                         channelId, proType);
                 AppVersionUpdateRequest request = new AppVersionUpdateRequest(bean);
                 try {
-                    AppVersionUpdateResponseBean body = request.execute();
+                    AppVersionUpdateResponseBean body = request.call();
                     if (body != null && body.getHead() != null) {
                         String statusCode = body.getHead().getStatuscode();
-                        if (ShareCodes.CODE_000000.equals(statusCode)) { // 成功
-                            listener.onVersionUpdate(body);
-                        } else if (!StringUtils.isEmpty(statusCode)
+                        if (!ShareCodes.CODE_000000.equals(statusCode) && !StringUtils.isEmpty(statusCode)
                                 && !ShareCodes.CODE_000007.equals(statusCode)) {
-                            EventDispatcher.getInstance().logPageView(
+                            EventStatistics.getInstance().logPageView(
                                     "NetProtocolEvent_ChannelAppUpdate_"
                                             + statusCode);
                         }
+                        listener.onVersionUpdate(body);
+                        return;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                listener.onVersionUpdate(null);
             }
         });
     }
@@ -69,14 +71,14 @@ public class VersionUpdateImpl implements ApiSigner {
         body = VersionRequestBean.build(plugins, pluginClass, channelId);
         ChannelPluginUpdateRequest request = new ChannelPluginUpdateRequest(body);
         try {
-            VersionResponseBean bean = request.execute();
+            VersionResponseBean bean = request.call();
             if (bean != null && bean.getHead() != null) {
                 String statusCode = bean.getHead().getStatuscode();
                 if (ShareCodes.CODE_000000.equals(statusCode)) { // 成功
                     return bean.getBody().getUrl();
                 } else if (!StringUtils.isEmpty(statusCode)
                         && !ShareCodes.CODE_000007.equals(statusCode)) {
-                    EventDispatcher.getInstance().logPageView(
+                    EventStatistics.getInstance().logPageView(
                             "NetProtocolEvent_ChannelPluginUpdate_"
                                     + statusCode);
                 }

@@ -12,7 +12,6 @@ import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.bean.AppInfo;
 import com.evmenia.vssq.db.SQLManager;
 import com.evmenia.vssq.utils.AppUtils;
-import com.evmenia.vssq.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,6 @@ import rx.schedulers.Schedulers;
 
 public class WhiteListInteractor implements AppListLoader {
     Context context;
-    private Utils utils = new Utils();
     private static final String LOG_TAG = "WhiteListGetDataInterac";
 
     public WhiteListInteractor() {
@@ -89,16 +87,10 @@ public class WhiteListInteractor implements AppListLoader {
                 Uri uri = Uri.parse("content://com.melveza/app_lists");
                 ContentValues values = new ContentValues();
                 values.put("package", app.getAppPackage());
-                // Move the app to the other list and store its new state in the provider
+                // Store the app's new state in the provider; the lists move on the main thread
                 if (app.isHidden()) {
-                    hiddenApps.remove(app);
-                    app.setHidden(false);
-                    visibleApps.add(app);
                     values.put("state", 0);
                 } else {
-                    visibleApps.remove(app);
-                    app.setHidden(true);
-                    hiddenApps.add(app);
                     values.put("state", 1);
                 }
                 context.getContentResolver().update(uri, values, null, null);
@@ -121,6 +113,16 @@ public class WhiteListInteractor implements AppListLoader {
             }
 
             private void handleResult(String s) {
+                // Move the app to the other list while no layout pass reads the lists
+                if (app.isHidden()) {
+                    hiddenApps.remove(app);
+                    app.setHidden(false);
+                    visibleApps.add(app);
+                } else {
+                    visibleApps.remove(app);
+                    app.setHidden(true);
+                    hiddenApps.add(app);
+                }
                 listener.onChanged(hiddenApps, visibleApps);
             }
         });

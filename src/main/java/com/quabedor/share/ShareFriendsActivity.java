@@ -94,6 +94,18 @@ public class ShareFriendsActivity extends Activity implements View.OnClickListen
 
     public void initViews()
     {
+        titleBackView = findViewById(R.id.share_friends_back);
+        titleView = (TextView) findViewById(R.id.share_friends_title);
+        shareItemFirst = (LinearLayout) findViewById(R.id.share_item_first);
+        shareItemSecond = (LinearLayout) findViewById(R.id.share_item_second);
+        shareItemThird = (LinearLayout) findViewById(R.id.share_item_third);
+        shareItemFourth = (LinearLayout) findViewById(R.id.share_item_fourth);
+        shareItemFifth = (LinearLayout) findViewById(R.id.share_item_fifth);
+        shareItemSixth = (LinearLayout) findViewById(R.id.share_item_sixth);
+        shareItemSeventh = (LinearLayout) findViewById(R.id.share_item_seventh);
+        shareItemEighth = (LinearLayout) findViewById(R.id.share_item_eighth);
+        shareItemNinth = (LinearLayout) findViewById(R.id.share_item_ninth);
+        shareItemTenth = (LinearLayout) findViewById(R.id.share_item_tenth);
     }
 
     public void bindClickListeners()
@@ -182,11 +194,42 @@ public class ShareFriendsActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View v)
     {
+        // Items 1-5 share from the phone, items 6-10 from inside a clone, each row in the order
+        // chat, QQ, Qzone, Weibo, moments.
+        if (v == titleBackView || v == titleView)
+        {
+            finish();
+        }
+        else if (shareInProgress)
+        {
+            return;
+        }
+        else if (v == shareItemFirst || v == shareItemSixth)
+        {
+            shareToWeChat(0, v == shareItemFirst);
+        }
+        else if (v == shareItemSecond || v == shareItemSeventh)
+        {
+            shareToQQ(v == shareItemSecond);
+        }
+        else if (v == shareItemThird || v == shareItemEighth)
+        {
+            shareToQzone(v == shareItemThird);
+        }
+        else if (v == shareItemFourth || v == shareItemNinth)
+        {
+            shareToWeibo(v == shareItemFourth);
+        }
+        else if (v == shareItemFifth || v == shareItemTenth)
+        {
+            shareToWeChat(1, v == shareItemFifth);
+        }
     }
 
 
     private void updateShareState(Boolean setState)
     {
+        shareInProgress = !setState;
     }
 
     /**

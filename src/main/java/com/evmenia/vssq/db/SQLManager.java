@@ -89,7 +89,7 @@ public class SQLManager {
     public final SQLiteDatabase getDatabase() {
         if (database == null) {
             if (dbHelper == null) {
-                dbHelper = new SettingsDbHelper(SettingsApplication.getInstance(),
+                dbHelper = SettingsDbHelper.getInstance(SettingsApplication.getInstance(),
                         23);
             }
             if (database == null) {
@@ -307,7 +307,7 @@ public class SQLManager {
                 AppEvent appEvent = new AppEvent();
                 appEvent.setObj(vipInfoBean);
                 appEvent.setAction(13);
-                org.greenrobot.eventbus.c.a().d(appEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(appEvent);
             }
         }
         return isRemind;
@@ -928,7 +928,11 @@ public class SQLManager {
                     null,
                     null,
                     null);
-            if (cursor == null || cursor.getCount() <= 0) {
+            boolean free = cursor == null || cursor.getCount() <= 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (free) {
                 return "" + i;
             }
         }
@@ -1080,11 +1084,15 @@ public class SQLManager {
                 null,
                 null);
         List<String> packages = new ArrayList<String>();
+        if (cursor == null) {
+            return packages;
+        }
         while (cursor.moveToNext()) {
             if (cursor.getInt(cursor.getColumnIndex("state")) == 1) {
                 packages.add(cursor.getString(cursor.getColumnIndex("package")));
             }
         }
+        cursor.close();
         return packages;
     }
 
@@ -1769,7 +1777,7 @@ public class SQLManager {
     }
 
     /**
-     * Same steps as registerAndSync, except the account copy waits for fetchVipInfo to succeed.
+     * Same steps as registerAndSync, except the account copy waits for fetchAuthToken to succeed.
      * registerDevice is not held back by that request: it runs immediately, and its outcome alone
      * decides the return value.
      */
@@ -1777,7 +1785,7 @@ public class SQLManager {
         try {
             AdsDatabase.reinitialize(SettingsApplication.getInstance());
             if (getInstance().getUserInfo() != null) {
-                NetRequests.fetchVipInfo(new NetRequests.AuthCallback() {
+                NetRequests.fetchAuthToken(new NetRequests.AuthCallback() {
                     @Override
                     public void onSuccess() {
                         // Reads the account row again at callback time instead of using the row

@@ -34,10 +34,9 @@ import com.evmenia.vssq.net.bean.BuyVipWareResponseBean;
 import com.evmenia.vssq.net.bean.GetUserVipStatusResponseBean;
 import com.evmenia.vssq.net.bean.GetVipWareResponseBean;
 import com.evmenia.vssq.utils.AppInfoUtils;
+import com.evmenia.vssq.utils.FormatUtils;
 import com.evmenia.vssq.utils.ListSorter;
 import com.evmenia.vssq.utils.PopupPositionUtils;
-import com.evmenia.vssq.utils.PriceFormatter;
-import com.evmenia.vssq.utils.ScreenUtils;
 import com.evmenia.vssq.utils.StringUtils;
 import com.evmenia.vssq.view.AppProtocolActivity;
 import com.evmenia.vssq.widget.VipTypeItemView;
@@ -342,7 +341,7 @@ public class BuyVipActivity extends BaseActivity implements VipWareCallback,PayD
                                 item.selectState(false);
                         }
                     }
-                    totalText.setText(getString(R.string.pay_total, PriceFormatter.formatPrice(ware.getDiscount_price())));
+                    totalText.setText(getString(R.string.pay_total, FormatUtils.formatPrice(ware.getDiscount_price())));
                     submitButton.setEnabled(true);
                 }
             });
@@ -409,7 +408,7 @@ public class BuyVipActivity extends BaseActivity implements VipWareCallback,PayD
 
         //设置显示位置
         int[] location = PopupPositionUtils.calculatePopupPosition(anchor, contentView);
-        location[0] = location[0] - ScreenUtils.dpToPx(this, 130.0F);
+        location[0] = location[0] - AppInfoUtils.dpToPxInt(this, 130.0F);
         mPopupWindow.showAtLocation(anchor, Gravity.START | Gravity.TOP, location[0], location[1]);
     }
 

@@ -42,7 +42,6 @@ import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.bean.UserInfo;
 import com.evmenia.vssq.bean.VipInfoBean;
 import com.evmenia.vssq.db.SQLManager;
-import com.evmenia.vssq.subsettings.AppsManagerActivity;
 import com.evmenia.vssq.ui.mvpmessages.view.SystemMessagesActivity;
 import com.evmenia.vssq.utils.NetworkUtils;
 import com.evmenia.vssq.utils.ConnectivityUtils;
@@ -52,6 +51,7 @@ import com.evmenia.vssq.utils.ToastUtils;
 import com.evmenia.vssq.utils.AppInfoUtils;
 import com.evmenia.vssq.view.AppProtocolActivity;
 import com.evmenia.vssq.view.WechatDetectionActivity;
+import com.evmenia.vssq.view.WhiteListActivity;
 import com.evmenia.vssq.widget.RoundImageView;
 import com.quabedor.webusiness.ui.LoginActivity;
 import com.melveza.R;
@@ -348,7 +348,7 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
                 }
                 break;
             case R.id.rl_app_manage:
-                startActivity(new Intent(PersonalCenterActiivty.this, AppsManagerActivity.class));
+                startActivity(new Intent(PersonalCenterActiivty.this, WhiteListActivity.class));
                 break;
             case R.id.rl_update_version:
                 ((PersonalCenterPresenter)presenter).openUpdatePage();

@@ -276,6 +276,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     Toast.makeText(this, getResources().getString(R.string.nickname_notnull), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!NetworkUtils.isNetworkReady(this)) {
+                        // Kept for NetWorkBroadcastReceiver, which sends it when the network returns
+                        buildRequestParams();
+                        PrefsManager.getPrefs().edit().putString("NICKNAME_TEMP", nicknameEdit.getText().toString())
+                                .putString("SOURCE_TEMP", encodedPhoto).commit();
                         finish();
                     }else{
                         buildRequestParams();

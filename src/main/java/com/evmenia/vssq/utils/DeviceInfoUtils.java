@@ -58,7 +58,8 @@ public class DeviceInfoUtils {
         TelephonyManager tm = getTelephonyManager();
         if (tm != null) {
             // getPhoneCount and getDeviceId(int) exist from API 23. These calls need the
-            // phone-state permission, and a SecurityException from them is not caught here.
+            // phone-state permission; without it the ids found so far are returned.
+            try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // imei 的个数
                 int phoneCount;
@@ -108,6 +109,8 @@ public class DeviceInfoUtils {
                 if (!TextUtils.isEmpty(did)) {
                     deviceIds.add(did);
                 }
+            }
+            } catch (SecurityException ignored) {
             }
         }
         return deviceIds;

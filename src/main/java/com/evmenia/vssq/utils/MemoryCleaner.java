@@ -82,6 +82,8 @@ public class MemoryCleaner {
                 } else {
                     if (killedCount > 0) {
                         result[1] = AppUtils.randomInt(5,30);
+                    } else {
+                        result[1] = "0";
                     }
                 }
                 if (callback != null) {

@@ -57,8 +57,9 @@ public class MonitorSysReceiver extends BroadcastReceiver {
     private PackageManager packageManager;
 
     static {
+        // Same two-digit suffix as DownloadTask.setUserId: 01 to 09, then 10.
         for (int i = 1; i <= 10; i++) {
-            privateSpacePackages.add("com.melveza.private_space" + i);
+            privateSpacePackages.add("com.melveza.private_space" + (i == 10 ? "10" : "0" + i));
         }
     }
 
@@ -170,14 +171,14 @@ public class MonitorSysReceiver extends BroadcastReceiver {
                   AppEvent appEvent = new AppEvent();
                   appEvent.setPckName(installInfo.getPck());
                   appEvent.setAction(3);
-                  EventBus.getDefault().d(appEvent);
+                  EventBus.getDefault().post(appEvent);
                   appEvent.setAction(4);
-                  EventBus.getDefault().d(appEvent);
+                  EventBus.getDefault().post(appEvent);
                   appEvent.setAction(2);
-                  EventBus.getDefault().d(appEvent);
+                  EventBus.getDefault().post(appEvent);
 
                   appEvent.setAction(7);
-                  EventBus.getDefault().d(appEvent);
+                  EventBus.getDefault().post(appEvent);
               }
           });
     }
@@ -203,8 +204,9 @@ public class MonitorSysReceiver extends BroadcastReceiver {
               public void postUninstallEvent(String s) {
                   AppEvent appEvent = new AppEvent();
                   appEvent.setPckName(pck);
+                  appEvent.setAppName(appName);
                   appEvent.setAction(6);
-                  EventBus.getDefault().d(appEvent);
+                  EventBus.getDefault().post(appEvent);
               }
           });
     }

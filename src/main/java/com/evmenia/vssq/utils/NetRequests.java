@@ -5,7 +5,6 @@ import app.core.EventStatistics;
 import app.core.GetAuthTokenRequest;
 import app.core.GetCommGroupRequest;
 import app.core.GetUserVipStatusRequest;
-import app.core.HttpClient;
 import app.core.SessionManager;
 import app.core.ShareCodes;
 import app.core.UploadMobileInfoRequest;
@@ -41,7 +40,6 @@ import org.json.JSONException;
 public class NetRequests {
 
     private static final String TAG = "NetProtocolFactory";
-    private static HttpClient netClient = new HttpClient();
 
     /**
      * The callback runs on the calling thread. onError fires when no user is stored, on any reply
@@ -78,7 +76,7 @@ public class NetRequests {
                 sqlTokenValues.put("i", result.getBody().getToken());
                 sqlTokenValues.put("k", result.getBody().getExpiration());
                 sqlTokenValues.put("l", result.getBody().getCurrent_time());
-                SQLManager.getInstance().upsertUserInfo(sqlTokenValues);
+                SQLManager.getInstance().insertRemoteRecord(sqlTokenValues);
                 callback.onSuccess();
             } else {
                 // Before the callback, a failed reply logs an event and sends the

@@ -16,7 +16,7 @@ import com.evmenia.vssq.SettingsApplication;
 public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 
     private ServerRequest uploader;
-    private JsonParams requestParams;
+    private OrderedStringMap requestParams;
     private String nickName;
     private String photoUrl;
 
@@ -29,7 +29,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
                 nickName = PrefsManager.getPrefs().getString("NICKNAME_TEMP", "");
                 if (!TextUtils.isEmpty(nickName)) {
                     photoUrl = PrefsManager.getPrefs().getString("SOURCE_TEMP", "");
-                    requestParams = new JsonParams();
+                    requestParams = new OrderedStringMap();
                     fillUserParams(context);
                     String jsonString = NetworkHelper.buildJsonArray(requestParams);
                     StringBuilder url = new StringBuilder();

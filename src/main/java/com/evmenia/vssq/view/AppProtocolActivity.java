@@ -15,8 +15,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.internal.Finder;
 
 import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.bean.GetProtocolRequest;
@@ -31,17 +31,17 @@ import org.json.JSONException;
 
 public class AppProtocolActivity extends Activity {
 
-    @BindView(a = R.id.image_back)
+    @BindView(R.id.image_back)
     ImageButton mImageBack;
-    @BindView(a = R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(a = R.id.tv_protocol)
+    @BindView(R.id.tv_protocol)
     TextView mTvProtocol;
-    @BindView(a = R.id.tv_read)
+    @BindView(R.id.tv_read)
     TextView mTvRead;
-    @BindView(a = R.id.cb_have_read)
+    @BindView(R.id.cb_have_read)
     CheckBox mCbHaveRead;
-    @BindView(a = R.id.tv_button)
+    @BindView(R.id.tv_button)
     TextView mTvButton;
     /**
      * 是否已勾选已读.
@@ -57,7 +57,8 @@ public class AppProtocolActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_protocol);
-        ButterKnife.a(this);
+        // The served ButterKnife 8.1.0 looks for "$$ViewBinder" classes, so the binder is run directly.
+        new AppProtocolActivity_ViewBinder().bind(Finder.ACTIVITY, this, this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -90,7 +91,7 @@ public class AppProtocolActivity extends Activity {
             public void run() {
                 VipServiceProtocolRequest protocolRequest = new VipServiceProtocolRequest(request);
                 try {
-                    final VipServiceProtocolResponse response = protocolRequest.send();
+                    final VipServiceProtocolResponse response = protocolRequest.call();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -131,7 +132,7 @@ public class AppProtocolActivity extends Activity {
         });
     }
 
-    @OnClick(a = {R.id.image_back, R.id.cb_have_read, R.id.tv_button, R.id.image_menu})
+    @OnClick({R.id.image_back, R.id.cb_have_read, R.id.tv_button, R.id.image_menu})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.image_back:

@@ -5,10 +5,9 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.core.ClickListener;
-import app.core.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.melveza.R;
 
@@ -28,41 +27,41 @@ public class AppProtocolActivityBinder<T extends AppProtocolActivity> implements
      * Each required view is kept so unbind can detach its listener. All four clicks route to
      * target.onViewClicked.
      */
-    public AppProtocolActivityBinder(final T target, ViewFinder viewFinder, Object source) {
+    public AppProtocolActivityBinder(final T target, Finder viewFinder, Object source) {
         this.target = target;
 
         View view;
         view = viewFinder.findRequiredView(source, R.id.image_back, "field 'mImageBack' and method 'onViewClicked'");
-        target.mImageBack = viewFinder.findRequiredViewAsType(view, R.id.image_back, "field 'mImageBack'", ImageButton.class);
+        target.mImageBack = viewFinder.findRequiredViewAsType(source, R.id.image_back, "field 'mImageBack'", ImageButton.class);
         backView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
         view = viewFinder.findRequiredView(source, R.id.tv_protocol, "field 'mTvProtocol' and method 'onViewClicked'");
-        target.mTvProtocol = viewFinder.findRequiredViewAsType(view, R.id.tv_protocol, "field 'mTvProtocol'", TextView.class);
+        target.mTvProtocol = viewFinder.findRequiredViewAsType(source, R.id.tv_protocol, "field 'mTvProtocol'", TextView.class);
         protocolView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
         view = viewFinder.findRequiredView(source, R.id.cb_have_read, "field 'mCbHaveRead' and method 'onViewClicked'");
-        target.mCbHaveRead = viewFinder.findRequiredViewAsType(view, R.id.cb_have_read, "field 'mCbHaveRead'", CheckBox.class);
+        target.mCbHaveRead = viewFinder.findRequiredViewAsType(source, R.id.cb_have_read, "field 'mCbHaveRead'", CheckBox.class);
         readCheckView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
         view = viewFinder.findRequiredView(source, R.id.tv_button, "field 'mTvButton' and method 'onViewClicked'");
-        target.mTvButton = viewFinder.findRequiredViewAsType(view, R.id.tv_button, "field 'mTvButton'", TextView.class);
+        target.mTvButton = viewFinder.findRequiredViewAsType(source, R.id.tv_button, "field 'mTvButton'", TextView.class);
         buttonView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

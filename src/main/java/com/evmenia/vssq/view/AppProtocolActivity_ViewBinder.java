@@ -1,13 +1,12 @@
 package com.evmenia.vssq.view;
 
-import app.core.dj;
-import app.core.do_;
-
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public final class AppProtocolActivity_ViewBinder implements do_<AppProtocolActivity> {
+public final class AppProtocolActivity_ViewBinder implements ViewBinder<AppProtocolActivity> {
     @Override
-    public Unbinder a(dj finder, AppProtocolActivity target, Object source) {
+    public Unbinder bind(Finder finder, AppProtocolActivity target, Object source) {
         // Each call returns a new AppProtocolActivityBinder for the given target and source.
         return new AppProtocolActivityBinder<>(target, finder, source);
     }

@@ -22,5 +22,8 @@ public interface LauncherView {
     void onUmengUpdate(UMengVersionUpdataInfo info);
 
     void onAppsLoaded(ArrayList<LauncherApp> launcherApps);
-    void isViewAttached();
+
+    void requestAccessibility(boolean forResult);
+
+    void addNewApp();
 }

@@ -71,6 +71,7 @@ import com.evmenia.vssq.utils.WebSharedPrefs;
 import com.evmenia.vssq.view.oneself.NewWebViewActivity;
 import com.evmenia.vssq.widget.GlideImageLoader;
 import com.quabedor.webusiness.ui.LoginActivity;
+import com.melveza.BuildConfig;
 import com.melveza.R;
 
 import java.util.ArrayList;
@@ -120,9 +121,6 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
     private TextView scanResultText1;
     private TextView scanResultText2;
     private BannerView optimizeBanner;
-    private List<String> adTitles;
-    private List<String> adLinks;
-    private int[] adActionIds;
     private ArrayList<LauncherApp> appList;
     private TaskConfig optimizeAdData;
     private VipGiftDialog vipDialog;
@@ -188,7 +186,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         topBanner = (BannerView) findViewById(R.id.bv);
         viewPager = (ViewPager) findViewById(R.id.vp_recommend);
         pointLayout = (LinearLayout) findViewById(R.id.ll_point);
-        titleText = (TextView) findViewById(com.airbnb.lottie.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         bannerContainer = (RelativeLayout) findViewById(R.id.banner);
         random = new Random();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -211,13 +209,13 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         getIntent();
         // Registered here and unregistered in onDestroy; onMessageEvent only receives events
         // between these two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         context = this;
         if (presenter != null) {
             ((LauncherPresenter) presenter).initDefaultApps();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        titleText.setText(getResources().getString(module.netlib.R.string.app_name) + SettingsApplication.getInstance().getVersionName());
+        titleText.setText(getResources().getString(R.string.app_name) + SettingsApplication.getInstance().getVersionName());
         ((LauncherPresenter) presenter).loadUmengVersionInfo();
         ((LauncherPresenter) presenter).registerDbObserver();
         try {
@@ -283,13 +281,13 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                         int build = AppInfoUtils.getPackageInfo(launcherApp.getPck()).versionCode;
                         // If the installed copy is newer than the stored version, the stored
                         // version is raised to it and saved before the comparison below.
-                        if (build > Integer.parseInt(launcherApp.getVerson())) {
+                        if (build > parseVersion(launcherApp.getVerson())) {
                             launcherApp.setVerson(build + "");
                             SQLManager.getInstance().updateLauncherAppVersion(launcherApp);
                         }
                         if (!AppInfoUtils.isAppInstalled(SettingsApplication.getInstance(), "com.tencent.mm")) {
                             showToast("请先将微信下载在手机中哟~");
-                        } else if (Bootstrap.getVersionCode() > Integer.parseInt(launcherApp.getVerson())) {
+                        } else if (Bootstrap.getVersionCode() > parseVersion(launcherApp.getVerson())) {
                             LinkedList<LauncherApp> launcherApps = SettingsApplication.getInstance().getLauncherApps();
                             if (launcherApps != null && launcherApps.size() > 0) {
                                 ((LauncherPresenter) presenter).showFrameUpdateDialog(MainLaucherActivity.this, "-1");
@@ -367,7 +365,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Leaving the launcher clears the app-wide downloading flag so other screens do not see a
         // stale download.
         SettingsApplication.getInstance().setDownloading(false);
@@ -511,6 +509,15 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
             }
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** A stored version that is not a number ("" is stored for none) counts as 0. */
+    private static int parseVersion(String verson) {
+        try {
+            return Integer.parseInt(verson);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -671,8 +678,9 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
 
 
     /**
-     * A null config shows the default image, and so does a config whose tags are all empty. A null
-     * or empty tag array leaves the banner untouched.
+     * A null config shows the default image, and so does a config whose tags are null or all empty.
+     * The ids, links and images of one banner are locals its listener keeps, so the two banners
+     * never count or open each other's ads.
      */
     private void setupBanner(final TaskConfig taskConfig, BannerView banner, int bannerHeight, final int position) {
         if (banner != null) {
@@ -681,53 +689,55 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                 int manufacturerSize = 0;
                 banner.setManufacturer(manufacturerSize);
                 String[] labels = taskConfig.getTags();
+                final List<String> adTitles = new ArrayList<>();
+                final List<String> adLinks = new ArrayList<>();
+                final List<Integer> adActionIds = new ArrayList<>();
                 if (labels != null && labels.length > 0) {
-                    // Only non-empty tags are kept; they become the image URLs handed to the
-                    // banner.
-                    adTitles = new ArrayList<>();
+                    // Only non-empty tags are kept, each with its own ad id and link; they become
+                    // the image URLs handed to the banner.
                     for (int i = 0; i < labels.length; i++) {
                         if (!TextUtils.isEmpty(labels[i])) {
                             adTitles.add(labels[i]);
+                            adActionIds.add(taskConfig.getCodes()[i]);
+                            adLinks.add(taskConfig.getLabels()[i]);
                         }
                     }
-                    if (adTitles.size() > 0) {
-                        adActionIds = taskConfig.getCodes();
-                        adLinks = Arrays.asList(taskConfig.getLabels());
-                        if (adTitles.size() == 1) {
-                            // With a single entry the show event is recorded right away at setup,
-                            // not through showAdOnce, so it is not added to shownAdIds.
-                            AdCache.getInstance().recordEvent(position, adActionIds[0], 0); //只有一张图时
-                        }
-                        bannerListener = new BannerListener() {
-                            @Override
-                            public void onBannerClick(int i) {
-                                if (adActionIds != null && adActionIds.length > i) {
-                                    AdCache.getInstance().recordEvent(position, adActionIds[i], 1);
-                                }
-                                if (adLinks != null && adLinks.size() > i) {
-                                    if (!TextUtils.isEmpty(adLinks.get(i)) && adLinks.get(i).length() > 0) {
-                                        AppUtils.openUrl(MainLaucherActivity.this, adLinks.get(i));
-                                    }
-                                }
-                            }
-
-                            @Override
-                            public void onPageShown(int i) {
-                                if (adActionIds != null && adActionIds.length > i && i >= 0) {
-                                    showAdOnce(position, adActionIds[i], 0);
-                                }
-                            }
-                        };
-                        // A nonzero type is the auto-scroll interval in seconds (type 3 gives 3000
-                        // ms); zero falls back to 2000 ms.
-                        banner.setAutoScroll(true).setDelayTime(taskConfig.getType() != 0 ? taskConfig.getType() * 1000 : 2000)
-                                .applyLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight))
-                                .setImageLoader(new GlideImageLoader()).setImageUrls(adTitles).setPageListener(bannerListener)
-                                .build();
-                    } else {
-                        banner.setBackgroundResource(R.mipmap.default_ad);
-
+                }
+                if (adTitles.size() > 0) {
+                    if (adTitles.size() == 1) {
+                        // With a single entry the show event is recorded right away at setup,
+                        // not through showAdOnce, so it is not added to shownAdIds.
+                        AdCache.getInstance().recordEvent(position, adActionIds.get(0), 0); //只有一张图时
                     }
+                    bannerListener = new BannerListener() {
+                        @Override
+                        public void onBannerClick(int i) {
+                            if (adActionIds != null && adActionIds.size() > i) {
+                                AdCache.getInstance().recordEvent(position, adActionIds.get(i), 1);
+                            }
+                            if (adLinks != null && adLinks.size() > i) {
+                                if (!TextUtils.isEmpty(adLinks.get(i)) && adLinks.get(i).length() > 0) {
+                                    AppUtils.openUrl(MainLaucherActivity.this, adLinks.get(i));
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onPageShown(int i) {
+                            if (adActionIds != null && adActionIds.size() > i && i >= 0) {
+                                showAdOnce(position, adActionIds.get(i), 0);
+                            }
+                        }
+                    };
+                    // A nonzero type is the auto-scroll interval in seconds (type 3 gives 3000
+                    // ms); zero falls back to 2000 ms.
+                    banner.setAutoScroll(true).setDelayTime(taskConfig.getType() != 0 ? taskConfig.getType() * 1000 : 2000)
+                            .applyLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight))
+                            .setImageLoader(new GlideImageLoader()).setImageUrls(adTitles).setPageListener(bannerListener)
+                            .build();
+                } else {
+                    banner.setBackgroundResource(R.mipmap.default_ad);
+
                 }
             } else {
                 banner.setBackgroundResource(R.mipmap.default_ad);
@@ -762,7 +772,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
     public void doHelp(View view) {
         Intent intent = new Intent(this, NewWebViewActivity.class);
         intent.putExtra("HELP", "is_help");
-        intent.putExtra("URL", "https://www.guide-site.example/assistant/guide");
+        intent.putExtra("URL", BuildConfig.BASE_URL + "/assistant/guide");
         startActivity(intent);
     }
 

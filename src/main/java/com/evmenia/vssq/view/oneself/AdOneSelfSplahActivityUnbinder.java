@@ -1,12 +1,11 @@
 package com.evmenia.vssq.view.oneself;
 
-import app.core.ViewFinder;
-
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import com.evmenia.vssq.widget.CanJumpSkipView;
 import com.evmenia.vssq.widget.GifView;
@@ -22,7 +21,7 @@ public class AdOneSelfSplahActivityUnbinder<T extends AdOneSelfSplahActivity> im
    * Fills every view field of the target during construction, so all of them are set once this
    * returns.
    */
-  public AdOneSelfSplahActivityUnbinder(T target, ViewFinder finder, Object source) {
+  public AdOneSelfSplahActivityUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.mSkipView = finder.findRequiredViewAsType(source, R.id.skip_view, "field 'mSkipView'", CanJumpSkipView.class);

@@ -1,8 +1,5 @@
 package com.evmenia.vssq.view.oneself;
 
-import app.core.ClickListener;
-import app.core.ViewFinder;
-
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -10,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.melveza.R;
 
@@ -24,7 +23,7 @@ public class AdOneSelfSplahWebViewActivityUnbinder<T extends AdOneSelfSplahWebVi
    */
   private View systemMessagesBackView;
 
-  public AdOneSelfSplahWebViewActivityUnbinder(final T target, ViewFinder finder, Object source) {
+  public AdOneSelfSplahWebViewActivityUnbinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.mWvOneselfWeb = finder.findRequiredViewAsType(source, R.id.wv_oneselfWeb, "field 'mWvOneselfWeb'", WebView.class);
@@ -32,10 +31,10 @@ public class AdOneSelfSplahWebViewActivityUnbinder<T extends AdOneSelfSplahWebVi
     // The raw view is fetched first, so the same instance is both cast into the field and given
     // the click listener.
     View view = finder.findRequiredView(source, R.id.system_messages_back, "field 'mSystemMessagesBack' and method 'onViewClicked'");
-    target.mSystemMessagesBack = finder.castView(view, R.id.system_messages_back, "field 'mSystemMessagesBack'", ImageButton.class);
+    target.mSystemMessagesBack = finder.castView(view, R.id.system_messages_back, "field 'mSystemMessagesBack'");
     systemMessagesBackView = view;
     // The listener captures target. unbind removes it so the view no longer holds the activity.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -1,8 +1,5 @@
 package com.evmenia.vssq.view.oneself;
 
-import app.core.ClickListener;
-import app.core.ViewFinder;
-
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -10,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.melveza.R;
 
@@ -26,7 +25,7 @@ public class NewWebViewActivityUnbinder<T extends NewWebViewActivity> implements
     private View customerServiceView;
     private View systemMessagesBackView;
 
-    public NewWebViewActivityUnbinder(final T target, ViewFinder finder, Object source) {
+    public NewWebViewActivityUnbinder(final T target, Finder finder, Object source) {
         this.target = target;
 
         target.mWvOneselfWeb = finder.findRequiredViewAsType(source, R.id.wv_oneselfWeb, "field 'mWvOneselfWeb'", WebView.class);
@@ -34,9 +33,9 @@ public class NewWebViewActivityUnbinder<T extends NewWebViewActivity> implements
         // The raw view is kept in systemMessagesBackView as well as cast into the target field, so
         // its listener can be cleared after the field is nulled.
         View view = finder.findRequiredView(source, R.id.system_messages_back, "field 'mSystemMessagesBack' and method 'onViewClicked'");
-        target.mSystemMessagesBack = finder.castView(view, R.id.system_messages_back, "field 'mSystemMessagesBack'", ImageButton.class);
+        target.mSystemMessagesBack = finder.<ImageButton>castView(view, R.id.system_messages_back, "field 'mSystemMessagesBack'");
         systemMessagesBackView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -47,7 +46,7 @@ public class NewWebViewActivityUnbinder<T extends NewWebViewActivity> implements
         // to the same onViewClicked(v), and the passed view tells which one was tapped.
         view = finder.findRequiredView(source, R.id.tv_customer_service, "method 'onViewClicked'");
         customerServiceView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

@@ -1,9 +1,8 @@
 package com.evmenia.vssq.view.oneself;
 
-import app.core.ViewBinder;
-import app.core.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * 绑定viewbinder类
@@ -13,7 +12,7 @@ public final class NewWebViewActivity_ViewBinder implements ViewBinder<NewWebVie
    * Each call builds a fresh unbinder. Keep it so that unbind can be called on it once, later.
    */
   @Override
-  public Unbinder bind(ViewFinder finder, final NewWebViewActivity target, Object source) {
+  public Unbinder bind(Finder finder, final NewWebViewActivity target, Object source) {
     return new NewWebViewActivityUnbinder<>(target, finder, source);
   }
 }

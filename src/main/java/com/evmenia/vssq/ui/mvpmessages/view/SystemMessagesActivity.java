@@ -55,7 +55,7 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
 
     private void initPresenter() {
         presenter = new MessagePresenter(this);
-        presenter.deleteSelectedMessages(this);
+        presenter.onContext(this);
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
     }
 

@@ -1,0 +1,35 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+/**
+ * What the system message page asks of its presenter.
+ */
+public interface SystemMessagesView {
+    /**
+     * Loads the messages and shows them, or the empty tip.
+     */
+    void onContext(Context context);
+
+    /**
+     * A row was tapped.
+     */
+    void onContextCount(Context context, int position);
+
+    void onCheckedStates(HashMap<Integer, Boolean> checkedMap);
+
+    /**
+     * The right title button: enters edit mode, or asks to delete the ticked rows.
+     */
+    void showListViews(Activity activity, TextView leftButton, TextView rightButton, ListView listView, SystemMessagesDeleteAdapter adapter);
+
+    /**
+     * Back: leaves edit mode, or closes the page.
+     */
+    void showMessageViews(Activity activity, TextView leftButton, TextView rightButton);
+}

@@ -1,0 +1,167 @@
+package app.core;
+
+/**
+ * One open-screen or banner ad as SQLManager reads it from the ad tables. AdCache and the
+ * launcher read some fields under other names: version = ad id, order = display limit,
+ * minVersion = source (0 own ad or fallback, 1 outside network), startTime = sort,
+ * codes = ad ids, tags = local icon paths, labels = click links, type = carousel interval (s).
+ */
+public class TaskConfig {
+    private int adId;
+    private int displayNumber;
+    private int source;
+    private int sort;
+    private int[] adIds;
+    private String[] iconPaths;
+    private String[] deskLinks;
+    private int carouselInterval;
+    private int adType;
+    private String adNumber;
+    private int skipTime;
+    private int carousel;
+    private String iconPath;
+    private int skipCount;
+    private String appLink;
+    private String refreshTime;
+    private int refreshCount;
+
+    public void setAdId(int adId) {
+        this.adId = adId;
+    }
+
+    public int getVersion() {
+        return adId;
+    }
+
+    public void setVersion(int version) {
+        this.adId = version;
+    }
+
+    public void setDisplayNumber(int displayNumber) {
+        this.displayNumber = displayNumber;
+    }
+
+    public int getOrder() {
+        return displayNumber;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public int getMinVersion() {
+        return source;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    public int getStartTime() {
+        return sort;
+    }
+
+    public void setAdIds(int[] adIds) {
+        this.adIds = adIds;
+    }
+
+    public int[] getCodes() {
+        return adIds;
+    }
+
+    public void setIconPaths(String[] iconPaths) {
+        this.iconPaths = iconPaths;
+    }
+
+    public String[] getTags() {
+        return iconPaths;
+    }
+
+    public void setDeskLinks(String[] deskLinks) {
+        this.deskLinks = deskLinks;
+    }
+
+    public String[] getLabels() {
+        return deskLinks;
+    }
+
+    public void setCarouselInterval(int carouselInterval) {
+        this.carouselInterval = carouselInterval;
+    }
+
+    public int getType() {
+        return carouselInterval;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+
+    public String getAdNumber() {
+        return adNumber;
+    }
+
+    public void setAdNumber(String adNumber) {
+        this.adNumber = adNumber;
+    }
+
+    public int getSkipTime() {
+        return skipTime;
+    }
+
+    public void setSkipTime(int skipTime) {
+        this.skipTime = skipTime;
+    }
+
+    public int getCarousel() {
+        return carousel;
+    }
+
+    public void setCarousel(int carousel) {
+        this.carousel = carousel;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    public int getSkipCount() {
+        return skipCount;
+    }
+
+    public void setSkipCount(int skipCount) {
+        this.skipCount = skipCount;
+    }
+
+    public String getAppLink() {
+        return appLink;
+    }
+
+    public void setAppLink(String appLink) {
+        this.appLink = appLink;
+    }
+
+    public String getRefreshTime() {
+        return refreshTime;
+    }
+
+    public void setRefreshTime(String refreshTime) {
+        this.refreshTime = refreshTime;
+    }
+
+    public int getRefreshCount() {
+        return refreshCount;
+    }
+
+    public void setRefreshCount(int refreshCount) {
+        this.refreshCount = refreshCount;
+    }
+}

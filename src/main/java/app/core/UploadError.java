@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Failure of the device id upload.
+ */
+public class UploadError {
+}

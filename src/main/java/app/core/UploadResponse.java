@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Reply of the device id upload.
+ */
+public class UploadResponse {
+}

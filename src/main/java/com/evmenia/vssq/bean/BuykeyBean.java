@@ -1,0 +1,7 @@
+package com.evmenia.vssq.bean;
+
+/**
+ * Body of Buykey, a request that nothing sends.
+ */
+public class BuykeyBean {
+}

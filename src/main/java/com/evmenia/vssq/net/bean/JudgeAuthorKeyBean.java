@@ -1,0 +1,13 @@
+package com.evmenia.vssq.net.bean;
+
+/**
+ * Reply of a request that nothing sends; only the head.
+ */
+public class JudgeAuthorKeyBean {
+
+    private Head head;
+
+    public Head getHead() {
+        return head;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evmenia.vssq.net.bean;
+
+/**
+ * Body of a request that nothing sends.
+ */
+public class JudgeRequestBean {
+}

@@ -1,0 +1,99 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+
+import com.evmenia.vssq.SettingsApplication;
+import com.evmenia.vssq.db.SQLManager;
+import com.melveza.testing.Backend;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/** J3: ad shows and clicks are queued, sent at most every 3 minutes, and cleared once sent. */
+@RunWith(RobolectricTestRunner.class)
+public class AdCacheTest {
+
+    @Before
+    public void setUp() {
+        SQLManager db = SQLManager.getInstance();
+        db.clearOpenScreenInfo();
+        db.clearBannerAdsInfo();
+        ContentValues splash = new ContentValues();
+        splash.put("ad_id", 7901);
+        splash.put("position", 0);
+        splash.put("display_number", 10);
+        db.insertOpenScreenInfo(splash);
+        ContentValues banner = new ContentValues();
+        banner.put("ad_id", 7911);
+        banner.put("position", 1);
+        banner.put("display_number", 10);
+        banner.put("icon_path", "/none.png");
+        db.insertBannerAdsInfo(banner);
+        AdCache.getInstance().reset();
+        AdCache.getInstance().load();
+    }
+
+    /** Pretends the last send of this process was the given number of minutes ago. */
+    private static void lastSentMinutesAgo(int minutes) throws Exception {
+        Field firstRun = AdCache.class.getDeclaredField("firstRun");
+        firstRun.setAccessible(true);
+        firstRun.set(null, false);
+        Field last = AdCache.class.getDeclaredField("lastSyncTime");
+        last.setAccessible(true);
+        last.set(null, System.currentTimeMillis() - minutes * 60 * 1000L);
+    }
+
+    private static JSONObject count(int adId) throws Exception {
+        return new JSONObject(Backend.post("/__test__/area09_received", "{}"))
+                .getJSONObject("body").getJSONObject("counts").optJSONObject(String.valueOf(adId));
+    }
+
+    private static JSONObject awaitCount(int adId) throws Exception {
+        for (int i = 0; i < 100 && count(adId) == null; i++) {
+            Thread.sleep(100);
+        }
+        return count(adId);
+    }
+
+    private static int queued(String name) {
+        return SettingsApplication.getInstance().getSharedPreferences(name, 0).getInt("count", 0);
+    }
+
+    @Test
+    public void eventsAreSentEveryThreeMinutesAndClearedOnSuccess() throws Exception {
+        AdCache cache = AdCache.getInstance();
+        lastSentMinutesAgo(4);
+        cache.recordEvent(1, 7911, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, awaitCount(7911).getInt("shows"));
+        for (int i = 0; i < 50 && queued("BannerAdInfos") > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, queued("BannerAdInfos"));
+
+        // within 3 minutes of that send a click is only queued
+        cache.recordEvent(-2, 7901, 1);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertEquals(1, queued("OpenAdInfos"));
+        assertNull(count(7901));
+
+        // the next event after 3 minutes sends the whole queue
+        lastSentMinutesAgo(3);
+        cache.recordEvent(-2, 7901, 0);
+        ShadowLooper.idleMainLooper();
+        JSONObject sent = awaitCount(7901);
+        assertEquals(1, sent.getInt("clicks"));
+        assertEquals(1, sent.getInt("shows"));
+    }
+}

@@ -1,0 +1,159 @@
+package com.evmenia.vssq.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evmenia.vssq.AppConstants;
+import com.evmenia.vssq.SettingsApplication;
+import com.evmenia.vssq.db.SQLManager;
+import com.evmenia.vssq.subsettings.NewVersionActivity;
+import com.evmenia.vssq.ui.mvpmessages.view.SystemMessagesActivity;
+import com.evmenia.vssq.view.AppProtocolActivity;
+import com.evmenia.vssq.view.WechatDetectionActivity;
+import com.evmenia.vssq.view.WhiteListActivity;
+import com.melveza.R;
+import com.melveza.testing.Backend;
+import com.melveza.testing.TestAccounts;
+import com.quabedor.webusiness.ui.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterActiivtyTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        TestAccounts.freshStores();
+        shadowOf(SettingsApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private PersonalCenterActiivty open(Intent intent) {
+        final PersonalCenterActiivty a = Robolectric.buildActivity(PersonalCenterActiivty.class, intent).setup().get();
+        assertTrue(TestAccounts.waitUntil(() -> text(a, R.id.account_label).length() > 0));
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsAccountAndVipExpiry() {
+        TestAccounts.signIn();
+        ContentValues vip = new ContentValues();
+        vip.put("godin_id", SQLManager.getInstance().getGodinId());
+        vip.put("status", 1);
+        vip.put("remain_days", 30);
+        vip.put("update_code", 1);
+        vip.put("valid_time", "2027-01-15 10:00:00");
+        vip.put("update_time", System.currentTimeMillis());
+        SQLManager.upsertVipInfo(vip);
+        PersonalCenterActiivty a = open(null);
+        assertEquals(TestAccounts.PHONE, text(a, R.id.account_label));
+        String number = text(a, R.id.account_number);
+        assertNotEquals(TestAccounts.PHONE, number);
+        assertTrue(number.startsWith("1") && number.endsWith("00") && number.contains("*"));
+        assertTrue(TestAccounts.waitUntil(() -> "2027-01-15".equals(text(a, R.id.tv_valid_time))));
+
+        a.findViewById(R.id.iv_vip).performClick();
+        View pop = shadowOf(SettingsApplication.getInstance()).getLatestPopupWindow().getContentView();
+        assertTrue(((TextView) pop.findViewById(R.id.tv_valid_time)).getText().toString().contains("2027-01-15"));
+    }
+
+    @Test
+    public void signedOutOffersSignIn() {
+        PersonalCenterActiivty a = open(null);
+        assertEquals(a.getString(R.string.please_login), text(a, R.id.account_label));
+        assertEquals(a.getString(R.string.logout), text(a, R.id.account_number));
+        a.findViewById(R.id.account_label).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals("SettingsMainActivity", login.intent.getStringExtra("from"));
+        assertEquals(PersonalCenterActiivty.LOGIN_REQUEST_CODE, login.requestCode);
+    }
+
+    @Test
+    public void signedInNameOpensProfileAndVipRowShowsBoughtVip() {
+        TestAccounts.signIn();
+        PersonalCenterActiivty a = open(null);
+        assertEquals(UserInfoActivity.class.getName(), click(a, R.id.account_icon).getComponent().getClassName());
+        assertEquals("永久有效", text(a, R.id.tv_valid_time));
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vip_item_layout).getVisibility());
+        a.findViewById(R.id.vip_item_layout).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(BuyVipActivity.class.getName(), buy.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("status", 1)
+                .putExtra("remain_days", 5).putExtra("valid_time", "2027-02-01 00:00:00"));
+        assertEquals("2027-02-01", text(a, R.id.tv_valid_time));
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        TestAccounts.signIn();
+        PersonalCenterActiivty a = open(null);
+        assertEquals(SystemMessagesActivity.class.getName(), click(a, R.id.rl_system_message).getComponent().getClassName());
+        assertEquals(WhiteListActivity.class.getName(), click(a, R.id.rl_app_manage).getComponent().getClassName());
+        assertEquals(WechatDetectionActivity.class.getName(), click(a, R.id.rl_wechat_detection).getComponent().getClassName());
+        Intent protocol = click(a, R.id.rl_app_protocol);
+        assertEquals(AppProtocolActivity.class.getName(), protocol.getComponent().getClassName());
+        assertEquals(3, protocol.getIntExtra("from", 0));
+
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(null, click(a, R.id.rl_wechat_detection));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.net_error1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newVersionShowsDotAndOpensUpdatePage() {
+        Backend.post("/__test__/area05_publish", "{\"new_version_code\":24,\"new_version_name\":\"1.1.0\",\"update_message\":\"fixes\"}");
+        TestAccounts.signIn();
+        PersonalCenterActiivty a = open(null);
+        assertTrue(TestAccounts.waitUntil(() -> a.findViewById(R.id.update_version_hint).getVisibility() == View.VISIBLE));
+        Intent page = click(a, R.id.rl_update_version);
+        assertEquals(NewVersionActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("1.1.0", page.getStringExtra("version"));
+        assertEquals("fixes", page.getStringExtra("update_msg"));
+        assertTrue(page.getStringExtra("downLoadPath").contains("app.apk"));
+    }
+
+    @Test
+    public void backupHandOffOfUnpaidAccountFailsAndCloses() {
+        TestAccounts.signIn();
+        Intent start = new Intent(SettingsApplication.getInstance(), PersonalCenterActiivty.class)
+                .putExtra(AppConstants.backupsKey, true).putExtra(AppConstants.pkgKey, "com.example.clone");
+        PersonalCenterActiivty a = open(start);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(a.getString(R.string.backubs_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the share SDK's SHARE_MEDIA: the platforms the app offers.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}
