@@ -28,18 +28,16 @@ def register(srv):
         if name.startswith("area09-") and name.endswith(".png"):
             srv.route("GET", ADS_PATH + name, image(name))
     srv.route("POST", "/__test__/area09_received", lambda req: ok(RECEIVED))
-    srv.route("POST", "/__test__/area09_ads", set_ads)
     srv.route("POST", "/__test__/area09_refuse_statistics", refuse_statistics)
     srv.on_reset(reset)
     reset()
+    RECEIVED.update({"open": [], "banner": [], "counts": {}, "statistics": []})
 
 
 def reset():
+    # restores the served ads; what arrived stays (tests find their own records by ad id or page)
     ADS.clear()
     ADS.update(data("area09-ads.json"))
-    RECEIVED.clear()
-    RECEIVED.update({"open": [], "banner": [], "counts": {}, "statistics": []})
-    REFUSE.clear()
 
 
 def image(name):
@@ -102,13 +100,6 @@ def upload_statistics(req):
     RECEIVED["statistics"].append(stats)
     log("area09: statistics with %d row(s) from %s" % (len(stats.get("data") or []), stats["deviceid"]))
     return ok({})
-
-
-def set_ads(req):
-    for key in ("open_screen", "banners"):
-        if key in req.json:
-            ADS[key] = req.json[key]
-    return ok(ADS)
 
 
 def refuse_statistics(req):

@@ -18,10 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 /** J3: ad shows and clicks are queued, sent at most every 3 minutes, and cleared once sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheTest {
+
+    // ids of this run only: the server keeps what arrived from earlier runs
+    private final int splashId = 100000 + new Random().nextInt(800000);
+    private final int bannerId = splashId + 1;
 
     @Before
     public void setUp() {
@@ -29,12 +34,12 @@ public class AdCacheTest {
         db.clearOpenScreenInfo();
         db.clearBannerAdsInfo();
         ContentValues splash = new ContentValues();
-        splash.put("ad_id", 7901);
+        splash.put("ad_id", splashId);
         splash.put("position", 0);
         splash.put("display_number", 10);
         db.insertOpenScreenInfo(splash);
         ContentValues banner = new ContentValues();
-        banner.put("ad_id", 7911);
+        banner.put("ad_id", bannerId);
         banner.put("position", 1);
         banner.put("display_number", 10);
         banner.put("icon_path", "/none.png");
@@ -73,26 +78,26 @@ public class AdCacheTest {
     public void eventsAreSentEveryThreeMinutesAndClearedOnSuccess() throws Exception {
         AdCache cache = AdCache.getInstance();
         lastSentMinutesAgo(4);
-        cache.recordEvent(1, 7911, 0);
+        cache.recordEvent(1, bannerId, 0);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, awaitCount(7911).getInt("shows"));
+        assertEquals(1, awaitCount(bannerId).getInt("shows"));
         for (int i = 0; i < 50 && queued("BannerAdInfos") > 0; i++) {
             Thread.sleep(100);
         }
         assertEquals(0, queued("BannerAdInfos"));
 
         // within 3 minutes of that send a click is only queued
-        cache.recordEvent(-2, 7901, 1);
+        cache.recordEvent(-2, splashId, 1);
         ShadowLooper.idleMainLooper();
         Thread.sleep(300);
         assertEquals(1, queued("OpenAdInfos"));
-        assertNull(count(7901));
+        assertNull(count(splashId));
 
         // the next event after 3 minutes sends the whole queue
         lastSentMinutesAgo(3);
-        cache.recordEvent(-2, 7901, 0);
+        cache.recordEvent(-2, splashId, 0);
         ShadowLooper.idleMainLooper();
-        JSONObject sent = awaitCount(7901);
+        JSONObject sent = awaitCount(splashId);
         assertEquals(1, sent.getInt("clicks"));
         assertEquals(1, sent.getInt("shows"));
     }

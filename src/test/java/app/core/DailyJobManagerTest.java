@@ -7,11 +7,12 @@ import android.database.Cursor;
 import android.os.SystemClock;
 
 import com.evmenia.vssq.db.SQLManager;
-import com.melveza.testing.TestAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J5: the start message runs the daily jobs; each daily job runs at most once a day. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +27,19 @@ public class DailyJobManagerTest {
 
     @Test
     public void startMessageRefreshesAds() throws Exception {
-        TestAccounts.signIn();
+        SQLManager.getInstance().clearOpenScreenInfo();
+        SQLManager.getInstance().clearBannerAdsInfo();
         TaskHandlerThread.getHandler().sendEmptyMessage(256);
         for (int i = 0; i < 150 && !(SQLManager.getInstance().hasOpenScreenAd() && hasBannerAds()); i++) {
             Thread.sleep(100);
         }
         assertTrue(SQLManager.getInstance().hasOpenScreenAd());
         assertTrue(hasBannerAds());
+        // let the rest of the start jobs end within this test
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.getCachedPool();
+        for (int i = 0; i < 300 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test

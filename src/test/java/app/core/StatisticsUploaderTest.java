@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -16,6 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J4: page-view rows are queued, uploaded with the device data, and deleted once sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +66,15 @@ public class StatisticsUploaderTest {
     @Test
     public void reportSendsQueuedRowsAndDeletesThem() throws Exception {
         EventStatistics.getInstance().reportStatistics();
-        for (int i = 0; i < 100 && rows() > 0; i++) {
-            Thread.sleep(100);
-        }
+        // the upload runs on the task thread: wait until it has done that work
+        final CountDownLatch done = new CountDownLatch(1);
+        TaskHandlerThread.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(0, rows());
         JSONObject sent = received();
         assertNotNull(sent);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.ContentValues;
 
 import com.evmenia.vssq.db.SQLManager;
+import com.melveza.testing.TestAccounts;
 
 import java.util.List;
 
@@ -14,8 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.melveza.testing.TestAccounts;
 
 /** The names AdCache and the launcher read map to the fields SQLManager fills from the ad tables. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,13 +1,20 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.evmenia.vssq.SettingsApplication;
+import com.evmenia.vssq.db.SQLManager;
 
 import com.evmenia.vssq.view.MainLaucherActivity;
 import com.evmenia.vssq.widget.CustomProgressBar;
@@ -86,6 +93,25 @@ public class UpdateDialogControllerTest {
         assertTrue(apk.getName().endsWith(".apk"));
         assertTrue(apk.length() > 20000);
         assertTrue(TestAccounts.waitUntil(() -> button.getProgress() == 1000));
+    }
+
+    @Test
+    public void pushedVersionNoticeLeadsToTheDownload() {
+        ContentValues notice = new ContentValues();
+        notice.put("type", 1);
+        notice.put("state", 0);
+        notice.put("new_version_name", "1.2.0");
+        notice.put("update_message", "New look");
+        notice.put("download_url", "https://api.example/assistant/download/app.apk?v=26");
+        SettingsApplication.getInstance().getContentResolver()
+                .insert(Uri.parse("content://com.melveza/version_updata"), notice);
+        assertNull(startLauncher(null));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("New look", ((TextView) shown.findViewById(R.id.version_update_msg)).getText().toString());
+        shown.findViewById(R.id.version_update_ok).performClick();
+        assertTrue(updateDialog() != null);
+        assertNull(SQLManager.getInstance().getVersionUpdate().getDownloadUrl());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.evmenia.vssq.SettingsApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,11 +28,16 @@ import org.robolectric.shadows.ShadowLooper;
  * manifest's launcher activity (or -Dapp.activity=fully.qualified.Name) under Robolectric and follows
  * the activities each screen starts, as a user waiting on each would, to the screen that stays. Each
  * screen with a view is printed (activity, view ids, texts) and drawn to target/screenshots/NAME.png.
+ * -Dapp.input="et_phone=13800138000,click:tv_get_code,et_code=@sms,click:btn_login;restart" is what
+ * a user does on the screens that stay, one batch (split by ';') a screen: type into a view by id, tap
+ * a view by id (@sms stands for the last SMS code that the backend stand-in logged for the number in
+ * et_phone), or "restart": open the app again from its icon.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = SettingsApplication.class)
 public class AppLauncher {
-    private static final int MAX_SCREENS = 8;
+    private static final int MAX_SCREENS = 12;
     private static final int WAIT_STEPS = 40;
 
     @Test
@@ -49,15 +56,37 @@ public class AppLauncher {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
+        Intent launcherIntent = intent;
+        List<String> batches = new java.util.ArrayList<>(java.util.Arrays.asList(
+                System.getProperty("app.input", "").split(";")));
+        batches.remove("");
         for (int screen = 0; screen < MAX_SCREENS && intent != null; screen++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             System.out.println("Started " + cls.getName());
-            Intent next = waitForNext(activity);
+            Intent next = waitForNext(activity, 4);
             if (!activity.isFinishing() || next == null) {
                 show(activity);
+            }
+            if (next == null) {
+                next = waitForNext(activity, WAIT_STEPS);
+            }
+            if (next == null && !activity.isFinishing() && !batches.isEmpty()) {
+                String batch = batches.remove(0).trim();
+                if (batch.equals("restart")) {
+                    System.out.println("  user: opens the app again from its icon");
+                    next = launcherIntent;
+                } else {
+                    for (String step : batch.split(",")) {
+                        act(activity, step.trim());
+                    }
+                    next = waitForNext(activity, WAIT_STEPS);
+                    if (next == null) {
+                        show(activity);
+                    }
+                }
             }
             if (next != null && next.getComponent() != null) {
                 System.out.println("  -> it starts " + next.getComponent().getClassName());
@@ -70,9 +99,9 @@ public class AppLauncher {
         }
     }
 
-    /** Runs the main looper and waits for background work, up to 20 s of clock time, for a next screen. */
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < WAIT_STEPS; i++) {
+    /** Runs the main looper and waits for background work, half a second of clock time a step, for a next screen. */
+    private static Intent waitForNext(Activity activity, int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -81,6 +110,37 @@ public class AppLauncher {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    private static void act(Activity activity, String step) throws Exception {
+        System.out.println("  user: " + step);
+        boolean click = step.startsWith("click:");
+        String[] parts = click ? new String[] {step.substring(6)} : step.split("=", 2);
+        View view = activity.findViewById(
+                activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+        if (click) {
+            view.performClick();
+        } else {
+            ((TextView) view).setText("@sms".equals(parts[1]) ? lastSmsCode(activity) : parts[1]);
+        }
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    /** The code the server logged last for the phone number typed on this screen. */
+    private static String lastSmsCode(Activity activity) throws Exception {
+        String phone = ((TextView) activity.findViewById(
+                activity.getResources().getIdentifier("et_phone", "id", activity.getPackageName()))).getText().toString();
+        String code = null;
+        for (String line : java.nio.file.Files.readAllLines(new File("target/server/server.log").toPath())) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
     }
 
     private static void show(Activity activity) throws Exception {

@@ -177,7 +177,7 @@ public class SettingsApplication extends Application {
         launcherApps.clear();
         int frameVersion = Bootstrap.getVersionCode();
         for (LauncherApp app : SQLManager.getInstance().getLauncherApps()) {
-            if (Integer.parseInt(app.getVerson()) < frameVersion) {
+            if (!TextUtils.isEmpty(app.getVerson()) && Integer.parseInt(app.getVerson()) < frameVersion) {
                 launcherApps.add(app);
             }
         }

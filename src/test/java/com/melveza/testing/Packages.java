@@ -46,10 +46,7 @@ public final class Packages {
         broadcast(Intent.ACTION_PACKAGE_REMOVED, pck);
     }
 
-    /**
-     * Waits up to 10 s for the package installer: started by the activity for request 500, or, with
-     * a null activity, from the application context. Returns its intent, or null.
-     */
+    /** The installer intent the activity starts for request 500 (null: the app context starts). */
     public static Intent awaitInstaller(Activity activity) {
         Intent[] found = new Intent[1];
         TestAccounts.waitUntil(() -> {
@@ -67,10 +64,7 @@ public final class Packages {
         return found[0];
     }
 
-    /**
-     * Robolectric drops the data scheme of manifest intent filters, so a "package:" intent would
-     * match no manifest receiver: the intent names the receiver the manifest declares for it.
-     */
+    /** Robolectric drops the data scheme of manifest filters: the intent names the receiver. */
     private static void broadcast(String action, String pck) {
         SettingsApplication app = SettingsApplication.getInstance();
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + pck)).setClass(app, MonitorSysReceiver.class));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evmenia.vssq.SettingsApplication;
+import com.melveza.testing.TestAccounts;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -12,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.melveza.testing.TestAccounts;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCleanerTest {

@@ -34,6 +34,7 @@ public class NewWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_web_view);
+        // The served ButterKnife 8.1.0 looks for "$$ViewBinder" classes, so the binder is run directly.
         unbinder = new NewWebViewActivity_ViewBinder().bind(Finder.ACTIVITY, this, this);
         if (getIntent().getStringExtra("HELP") != null) {
             findViewById(R.id.tv_customer_service).setVisibility(View.VISIBLE);

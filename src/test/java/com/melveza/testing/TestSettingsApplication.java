@@ -1,0 +1,49 @@
+package com.melveza.testing;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.evmenia.vssq.SettingsApplication;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's Application for tests (robolectric.properties). Robolectric makes a new Application for
+ * each test but keeps static fields, so the singletons that hold the previous test's context, files
+ * and background thread are dropped first, as a new process of the app would start without them
+ * (and with ButterKnife's click debouncing on, which a click at the end of a test leaves off).
+ */
+public class TestSettingsApplication extends SettingsApplication {
+    private static final String[][] SINGLETONS = {
+            {"app.core.AdsDatabase", "instance"}, {"app.core.AdsDatabase", "appContext"},
+            {"com.evmenia.vssq.db.SQLManager", "instance"},
+            {"com.evmenia.vssq.db.SettingsDbHelper", "sInstance"},
+            {"com.evmenia.vssq.db.StatisticsDbHelper", "sInstance"},
+            {"app.core.MessageStore", "instance"}, {"app.core.AdCache", "instance"},
+            {"app.core.SessionManager", "instance"}, {"app.core.EventStatistics", "instance"},
+    };
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        try {
+            Field handler = Class.forName("app.core.TaskHandlerThread").getDeclaredField("handler");
+            handler.setAccessible(true);
+            Handler old = (Handler) handler.get(null);
+            if (old != null) {
+                old.getLooper().quit();
+                handler.set(null, null);
+            }
+            Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+            for (String[] singleton : SINGLETONS) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
