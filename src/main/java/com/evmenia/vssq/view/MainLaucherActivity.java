@@ -71,7 +71,6 @@ import com.evmenia.vssq.utils.WebSharedPrefs;
 import com.evmenia.vssq.view.oneself.NewWebViewActivity;
 import com.evmenia.vssq.widget.GlideImageLoader;
 import com.quabedor.webusiness.ui.LoginActivity;
-import com.melveza.BuildConfig;
 import com.melveza.R;
 
 import java.util.ArrayList;
@@ -772,7 +771,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
     public void doHelp(View view) {
         Intent intent = new Intent(this, NewWebViewActivity.class);
         intent.putExtra("HELP", "is_help");
-        intent.putExtra("URL", BuildConfig.BASE_URL + "/assistant/guide");
+        intent.putExtra("URL", "https://www.guide-site.example/assistant/guide");
         startActivity(intent);
     }
 

@@ -320,7 +320,7 @@ public class MainLaucherActivityTest {
         activity.findViewById(R.id.tv_help).performClick();
         Intent help = next(activity);
         assertEquals(NewWebViewActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(BuildConfig.BASE_URL + "/assistant/guide", help.getStringExtra("URL"));
+        assertEquals("https://www.guide-site.example/assistant/guide", help.getStringExtra("URL"));
     }
 
     @Test
