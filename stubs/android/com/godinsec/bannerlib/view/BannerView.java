@@ -125,7 +125,8 @@ public class BannerView extends FrameLayout {
         pages.get(current).setVisibility(GONE);
         current = position;
         pages.get(current).setVisibility(VISIBLE);
-        if (listener != null) {
+        // A single picture never turns a page, so only rotating banners report pages shown.
+        if (listener != null && pages.size() > 1) {
             listener.onPageShown(current);
         }
     }
