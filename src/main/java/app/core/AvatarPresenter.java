@@ -36,16 +36,10 @@ public class AvatarPresenter extends WeakViewPresenter<AppUrlView> {
             @Override
             public void run() {
                 slot = SQLManager.getInstance().nextFreeLauncherNumber();
-                GetAvatarAppUrlRequestBean bean = new GetAvatarAppUrlRequestBean();
-                bean.setImei(SettingsApplication.getInstance().getDeviceId2());
-                bean.setApp_version(SettingsApplication.getInstance().getVersionName());
-                bean.setChannel(BuildConfig.CHANNEL);
-                bean.setNumber(slot);
-                bean.setApp_name(appName);
                 GetAvatarAppUrlResponseBean response = null;
                 Exception error = null;
                 try {
-                    response = new GetAvatarAppUrlRequest(bean).call();
+                    response = requestAppUrl(slot, appName);
                 } catch (IOException | JSONException e) {
                     error = e;
                 }
@@ -99,5 +93,17 @@ public class AvatarPresenter extends WeakViewPresenter<AppUrlView> {
         if (task != null) {
             task.setCancelled(true);
         }
+    }
+
+    /** Blocking AvatarChannelAppUrl call: the package address of the clone in slot number. */
+    static GetAvatarAppUrlResponseBean requestAppUrl(String number, String appName)
+            throws IOException, JSONException {
+        GetAvatarAppUrlRequestBean bean = new GetAvatarAppUrlRequestBean();
+        bean.setImei(SettingsApplication.getInstance().getDeviceId2());
+        bean.setApp_version(SettingsApplication.getInstance().getVersionName());
+        bean.setChannel(BuildConfig.CHANNEL);
+        bean.setNumber(number);
+        bean.setApp_name(appName);
+        return new GetAvatarAppUrlRequest(bean).call();
     }
 }

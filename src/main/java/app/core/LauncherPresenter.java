@@ -23,7 +23,6 @@ import com.evmenia.vssq.db.SQLManager;
 import com.evmenia.vssq.net.bean.AppVersionUpdateResponseBean;
 import com.evmenia.vssq.net.bean.CheckFrameUpdateRequestBean;
 import com.evmenia.vssq.net.bean.CheckFrameUpdateResponseBean;
-import com.evmenia.vssq.net.bean.GetAvatarAppUrlRequestBean;
 import com.evmenia.vssq.net.bean.GetAvatarAppUrlResponseBean;
 import com.evmenia.vssq.utils.AppInfoUtils;
 import com.evmenia.vssq.utils.MonitorSysReceiver;
@@ -254,16 +253,10 @@ public class LauncherPresenter extends WeakViewPresenter<LauncherView> {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                GetAvatarAppUrlRequestBean bean = new GetAvatarAppUrlRequestBean();
-                bean.setImei(SettingsApplication.getInstance().getDeviceId2());
-                bean.setApp_version(SettingsApplication.getInstance().getVersionName());
-                bean.setChannel(BuildConfig.CHANNEL);
-                bean.setNumber(app.getNumber());
-                bean.setApp_name(app.getName());
                 GetAvatarAppUrlResponseBean response = null;
                 Exception error = null;
                 try {
-                    response = new GetAvatarAppUrlRequest(bean).call();
+                    response = AvatarPresenter.requestAppUrl(app.getNumber(), app.getName());
                 } catch (Exception e) {
                     error = e;
                 }
