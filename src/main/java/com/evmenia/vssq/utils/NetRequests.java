@@ -5,6 +5,7 @@ import app.core.EventStatistics;
 import app.core.GetAuthTokenRequest;
 import app.core.GetCommGroupRequest;
 import app.core.GetUserVipStatusRequest;
+import app.core.HttpClient;
 import app.core.SessionManager;
 import app.core.ShareCodes;
 import app.core.UploadMobileInfoRequest;
@@ -40,6 +41,7 @@ import org.json.JSONException;
 public class NetRequests {
 
     private static final String TAG = "NetProtocolFactory";
+    private static HttpClient netClient = new HttpClient();
 
     /**
      * The callback runs on the calling thread. onError fires when no user is stored, on any reply
