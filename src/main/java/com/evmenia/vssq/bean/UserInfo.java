@@ -1,11 +1,11 @@
 package com.evmenia.vssq.bean;
 
 /**
- * The signed-in account: the provider's user_info row joined with its vip_info row.
+ * The signed-in account: the provider's user_info row joined with its vip_info row (the VIP
+ * fields, godin_id among them, are VipInfoBean's).
  */
-public class UserInfo {
+public class UserInfo extends VipInfoBean {
 
-    private String godin_id;
     private String create_time;
     private String nickname;
     private String photo_md5;
@@ -18,19 +18,6 @@ public class UserInfo {
     private String expiration;
     private String current_time;
     private String imei;
-    private String valid_time;
-    private int remain_days;
-    private long update_time;
-    private int update_code;
-    private int status;
-
-    public String getGodin_id() {
-        return godin_id;
-    }
-
-    public void setGodin_id(String godin_id) {
-        this.godin_id = godin_id;
-    }
 
     public String getCreate_time() {
         return create_time;
@@ -126,45 +113,5 @@ public class UserInfo {
 
     public void setImei(String imei) {
         this.imei = imei;
-    }
-
-    public String getValid_time() {
-        return valid_time;
-    }
-
-    public void setValid_time(String valid_time) {
-        this.valid_time = valid_time;
-    }
-
-    public int getRemain_days() {
-        return remain_days;
-    }
-
-    public void setRemain_days(int remain_days) {
-        this.remain_days = remain_days;
-    }
-
-    public long getUpdate_time() {
-        return update_time;
-    }
-
-    public void setUpdate_time(long update_time) {
-        this.update_time = update_time;
-    }
-
-    public int getUpdate_code() {
-        return update_code;
-    }
-
-    public void setUpdate_code(int update_code) {
-        this.update_code = update_code;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }
