@@ -9,9 +9,10 @@ import java.lang.reflect.Field;
 
 /**
  * The app's Application for tests (robolectric.properties). Robolectric makes a new Application for
- * each test but keeps static fields, so the singletons that hold the previous test's context, files
- * and background thread are dropped first, as a new process of the app would start without them
- * (and with ButterKnife's click debouncing on, which a click at the end of a test leaves off).
+ * each test but keeps static fields, so the singletons that hold the previous test's context, files,
+ * background thread and event-bus subscribers are dropped first, as a new process of the app would
+ * start without them (and with ButterKnife's click debouncing on, which a click at the end of a test
+ * leaves off).
  */
 public class TestSettingsApplication extends SettingsApplication {
     private static final String[][] SINGLETONS = {
@@ -21,6 +22,7 @@ public class TestSettingsApplication extends SettingsApplication {
             {"com.evmenia.vssq.db.StatisticsDbHelper", "sInstance"},
             {"app.core.MessageStore", "instance"}, {"app.core.AdCache", "instance"},
             {"app.core.SessionManager", "instance"}, {"app.core.EventStatistics", "instance"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
     @Override
