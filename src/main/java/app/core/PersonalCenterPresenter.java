@@ -95,8 +95,7 @@ public class PersonalCenterPresenter extends WeakPresenter<VipInfoCallback> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        VipInfoBean stored = SQLManager.getInstance().getVipInfo(userInfo.getGodin_id());
-        return stored != null && stored.getStatus() == 1 && stored.getRemain_days() >= 0;
+        return false;
     }
 
     public void checkAppUpdate() {

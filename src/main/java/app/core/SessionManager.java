@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.ContentProviderClient;
 import android.os.RemoteException;
 
 import com.evmenia.vssq.SettingsApplication;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 
 /**
  * The sign-in state of this app: signed in means the provider holds a user row with a godin_id.
+ * A valid session means the app's settings provider (content://com.melveza) answers.
  */
 public class SessionManager {
 
@@ -33,7 +35,13 @@ public class SessionManager {
     }
 
     public boolean isSessionValid() throws RemoteException {
-        return isLoggedIn();
+        ContentProviderClient client = SettingsApplication.getInstance().getContentResolver()
+                .acquireContentProviderClient("com.melveza");
+        if (client == null) {
+            return false;
+        }
+        client.release();
+        return true;
     }
 
     public ArrayList<LauncherApp> getLauncherApps() throws RemoteException {

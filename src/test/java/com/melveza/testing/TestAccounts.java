@@ -1,31 +1,31 @@
 package com.melveza.testing;
 
+import android.app.Activity;
 import android.content.ContentProviderClient;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import app.core.GetAuthSmsRequest;
-import app.core.UserController;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.db.SQLManager;
 import com.evmenia.vssq.db.SettingProvider;
 import com.evmenia.vssq.db.SettingsDbHelper;
-import com.evmenia.vssq.net.bean.GetAuthSmsRequestBean;
-import com.evmenia.vssq.utils.PrefsManager;
+import com.melveza.R;
+import com.quabedor.webusiness.ui.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Signs an account in the way the sign-in screen does: GetAuthSms, the code from the server's
- * test control, UserController.register (ServerRequest stores the user_info row with the server's
- * token), then the prefs and the table-h mirror. Call Backend.reset() first when a test needs a
- * fresh server.
+ * Signs an account in through the sign-in screen, as the personal centre starts it: the phone,
+ * "get code", the code from the server's test control, the password, then "sign in". Call
+ * Backend.reset() first when a test needs a fresh server.
  */
 public final class TestAccounts {
     public static final String PHONE = "13800138000";
@@ -39,28 +39,39 @@ public final class TestAccounts {
     }
 
     public static void signIn(String phone, String password) {
-        SettingsApplication app = SettingsApplication.getInstance();
-        try {
-            new GetAuthSmsRequest(new GetAuthSmsRequestBean(phone, "1", app.getDeviceId2(), app.getVersionName())).call();
-        } catch (Exception e) {
-            throw new AssertionError("GetAuthSms failed", e);
+        Intent intent = new Intent(SettingsApplication.getInstance(), LoginActivity.class)
+                .putExtra("from", "SettingsMainActivity");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        signIn(login, phone, password);
+        if (shadowOf(login).getResultCode() != Activity.RESULT_OK) {
+            throw new AssertionError("sign-in did not answer RESULT_OK");
         }
-        PrefsManager.getPrefs().edit().putString("PHONE_NUMBER", phone).commit();
-        final int[] what = {0};
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                what[0] = msg.what;
-            }
-        };
-        new UserController(app).register(phone, smsCode(phone), password, handler);
-        waitUntil(() -> what[0] != 0);
-        if (what[0] != 1) {
-            throw new AssertionError("Register answered what=" + what[0]);
+    }
+
+    /** Requests the code, types it and the password, taps "sign in" and waits for the screen to end. */
+    public static void signIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.et_code, requestCode(login, phone));
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        if (!waitUntil(login::isFinishing)) {
+            throw new AssertionError("sign-in did not finish");
         }
-        PrefsManager.getPrefs().edit().putString("GODIN_ID", SQLManager.getInstance().getGodinId())
-                .putBoolean("ISLOGIN", true).commit();
-        SQLManager.getInstance().registerAndSync();
+    }
+
+    /** Types the phone, taps "get code", waits for the countdown and returns the server's code. */
+    public static String requestCode(LoginActivity login, String phone) {
+        type(login, R.id.et_phone, phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        TextView getCode = (TextView) login.findViewById(R.id.tv_get_code);
+        String countdown = login.getString(R.string.login_countdown, 60);
+        if (!waitUntil(() -> countdown.equals(getCode.getText().toString())) || getCode.isEnabled()) {
+            throw new AssertionError("no countdown after \"get code\"");
+        }
+        return smsCode(phone);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static String smsCode(String phone) {

@@ -7,12 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evmenia.vssq.AppConstants;
 import com.evmenia.vssq.SettingsApplication;
+import com.evmenia.vssq.bean.UserInfo;
 import com.evmenia.vssq.db.SQLManager;
+import com.evmenia.vssq.net.bean.BuyVipWareRequestBean;
 import com.evmenia.vssq.subsettings.NewVersionActivity;
 import com.evmenia.vssq.ui.mvpmessages.view.SystemMessagesActivity;
 import com.evmenia.vssq.view.AppProtocolActivity;
@@ -23,18 +27,25 @@ import com.melveza.testing.Backend;
 import com.melveza.testing.TestAccounts;
 import com.quabedor.webusiness.ui.LoginActivity;
 
+import app.core.BuyVipWareRequest;
+import module.netlib.BaseRequest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +65,17 @@ public class PersonalCenterActiivtyTest {
         return a;
     }
 
+    private static void storeVip(String validTime) {
+        ContentValues vip = new ContentValues();
+        vip.put("godin_id", SQLManager.getInstance().getGodinId());
+        vip.put("status", 1);
+        vip.put("remain_days", 30);
+        vip.put("update_code", 1);
+        vip.put("valid_time", validTime);
+        vip.put("update_time", System.currentTimeMillis());
+        SQLManager.upsertVipInfo(vip);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -66,14 +88,7 @@ public class PersonalCenterActiivtyTest {
     @Test
     public void showsAccountAndVipExpiry() {
         TestAccounts.signIn();
-        ContentValues vip = new ContentValues();
-        vip.put("godin_id", SQLManager.getInstance().getGodinId());
-        vip.put("status", 1);
-        vip.put("remain_days", 30);
-        vip.put("update_code", 1);
-        vip.put("valid_time", "2027-01-15 10:00:00");
-        vip.put("update_time", System.currentTimeMillis());
-        SQLManager.upsertVipInfo(vip);
+        storeVip("2027-01-15 10:00:00");
         PersonalCenterActiivty a = open(null);
         assertEquals(TestAccounts.PHONE, text(a, R.id.account_label));
         String number = text(a, R.id.account_number);
@@ -87,15 +102,30 @@ public class PersonalCenterActiivtyTest {
     }
 
     @Test
-    public void signedOutOffersSignIn() {
-        PersonalCenterActiivty a = open(null);
+    public void signedOutStaysOpenAndSignsInFromTheName() {
+        ActivityController<PersonalCenterActiivty> controller = Robolectric.buildActivity(PersonalCenterActiivty.class).setup();
+        PersonalCenterActiivty a = controller.get();
+        assertTrue(TestAccounts.waitUntil(() -> text(a, R.id.account_label).length() > 0));
+        assertFalse(a.isFinishing());
         assertEquals(a.getString(R.string.please_login), text(a, R.id.account_label));
         assertEquals(a.getString(R.string.logout), text(a, R.id.account_number));
+        ImageView avatar = (ImageView) a.findViewById(R.id.account_icon);
+        assertEquals(R.mipmap.head_portrait_boy, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
         a.findViewById(R.id.account_label).performClick();
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals("SettingsMainActivity", login.intent.getStringExtra("from"));
         assertEquals(PersonalCenterActiivty.LOGIN_REQUEST_CODE, login.requestCode);
+
+        controller.pause().stop();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        TestAccounts.signIn(screen, TestAccounts.PHONE, TestAccounts.PASSWORD);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
+        controller.restart().resume();
+        assertTrue(TestAccounts.waitUntil(() -> text(a, R.id.account_number).contains("*")));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -145,15 +175,37 @@ public class PersonalCenterActiivtyTest {
         assertTrue(page.getStringExtra("downLoadPath").contains("app.apk"));
     }
 
-    @Test
-    public void backupHandOffOfUnpaidAccountFailsAndCloses() {
-        TestAccounts.signIn();
+    private PersonalCenterActiivty openForBackup() {
         Intent start = new Intent(SettingsApplication.getInstance(), PersonalCenterActiivty.class)
                 .putExtra(AppConstants.backupsKey, true).putExtra(AppConstants.pkgKey, "com.example.clone");
         PersonalCenterActiivty a = open(start);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(a.getString(R.string.backubs_error), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+        return a;
+    }
+
+    @Test
+    public void backupHandOffWithoutAStatusAnswerFailsDespiteAStoredVip() {
+        TestAccounts.signIn();
+        storeVip("2027-01-15 10:00:00");
+        BaseRequest.setBaseUrl("https://localhost:1");
+        PersonalCenterActiivty a = openForBackup();
+        assertEquals(a.getString(R.string.backubs_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void backupHandOffOfAPaidAccountStartsTheClone() throws Exception {
+        TestAccounts.signIn();
+        UserInfo user = SQLManager.getInstance().getUserInfo();
+        BuyVipWareRequestBean ware = new BuyVipWareRequestBean();
+        ware.setGodin_id(user.getGodin_id());
+        ware.setWare_id("101");
+        new BuyVipWareRequest(ware, "Basic " + Base64.encodeToString((user.getToken() + ":").getBytes(), Base64.NO_WRAP)).call();
+        Backend.post("/__test__/pay_order", "{}");
+        PersonalCenterActiivty a = openForBackup();
+        assertEquals(a.getString(R.string.backubs_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("com.example.clone", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
     }
 }

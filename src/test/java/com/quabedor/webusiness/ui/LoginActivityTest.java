@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import app.core.SessionManager;
 
@@ -48,7 +47,7 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        signIn(login, PASSWORD);
+        TestAccounts.signIn(login, PHONE, PASSWORD);
 
         assertTrue(SessionManager.getInstance().isLoggedIn());
         UserInfo user = SQLManager.getInstance().getUserInfo();
@@ -63,7 +62,7 @@ public class LoginActivityTest {
     public void callerForResultGetsResultOkWithoutLauncher() throws Exception {
         Intent intent = new Intent().putExtra("from", "SettingsMainActivity");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        signIn(login, PASSWORD);
+        TestAccounts.signIn(login, PHONE, PASSWORD);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -76,8 +75,8 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.login_phone_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.tv_get_code).isEnabled());
 
-        type(login, R.id.et_phone, PHONE);
-        type(login, R.id.et_password, PASSWORD);
+        TestAccounts.type(login, R.id.et_phone, PHONE);
+        TestAccounts.type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.login_code_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
@@ -86,36 +85,14 @@ public class LoginActivityTest {
     @Test
     public void wrongCodeLeavesUserSignedOut() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String code = requestCode(login);
-        type(login, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        type(login, R.id.et_password, PASSWORD);
+        String code = TestAccounts.requestCode(login, PHONE);
+        TestAccounts.type(login, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        TestAccounts.type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
 
         assertTrue(TestAccounts.waitUntil(() -> login.findViewById(R.id.btn_login).isEnabled()));
         assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(SessionManager.getInstance().isLoggedIn());
-    }
-
-    /** Types the phone, taps "get code", waits for the countdown and returns the server's code. */
-    private static String requestCode(LoginActivity login) {
-        type(login, R.id.et_phone, PHONE);
-        login.findViewById(R.id.tv_get_code).performClick();
-        String countdown = login.getString(R.string.login_countdown, 60);
-        assertTrue(TestAccounts.waitUntil(() -> countdown.equals(
-                ((android.widget.TextView) login.findViewById(R.id.tv_get_code)).getText().toString())));
-        assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
-        return TestAccounts.smsCode(PHONE);
-    }
-
-    private static void signIn(LoginActivity login, String password) {
-        type(login, R.id.et_code, requestCode(login));
-        type(login, R.id.et_password, password);
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue("sign-in did not finish", TestAccounts.waitUntil(login::isFinishing));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }
