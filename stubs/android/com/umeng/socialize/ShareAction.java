@@ -1,5 +1,6 @@
-// Stand-in for the share SDK's ShareAction: share() opens the system ACTION_SEND chooser with the
-// page's title, description and URL, then reports onResult to the callback.
+// Stand-in for the share SDK's ShareAction: share() opens the system ACTION_SEND chooser for a result
+// with the page's title, description and URL, and keeps the callback; UMShareAPI.onActivityResult
+// reports what the chooser returned.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ public class ShareAction {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, web.getTitle());
         send.putExtra(Intent.EXTRA_TEXT, web.getDescription() + "\n" + web.getUrl());
-        activity.startActivity(Intent.createChooser(send, web.getTitle()));
-        listener.onResult(platform);
+        UMShareAPI.pending(platform, listener);
+        activity.startActivityForResult(Intent.createChooser(send, web.getTitle()), UMShareAPI.REQUEST_CODE);
     }
 }

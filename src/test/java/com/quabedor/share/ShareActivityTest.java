@@ -31,10 +31,15 @@ public class ShareActivityTest {
         return dialog;
     }
 
-    /** The ACTION_SEND the share stand-in hands to the chooser: the link card. */
-    static Intent sentCard(Activity page) {
+    /**
+     * The chooser the share started for a result shows no outcome until it returns resultCode;
+     * returns the ACTION_SEND it carries: the link card.
+     */
+    static Intent sentCard(Activity page, int resultCode) {
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(page).receiveResult(chooser, resultCode, null);
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
@@ -51,7 +56,7 @@ public class ShareActivityTest {
         ShareActivity page = Robolectric.setupActivity(ShareActivity.class);
         Dialog dialog = pick(page, R.id.share_item_moments);
         assertFalse(dialog.isShowing());
-        assertCard(sentCard(page), ShareConstants.appName, ShareConstants.appDescription, ShareConstants.downloadUrl);
+        assertCard(sentCard(page, Activity.RESULT_OK), ShareConstants.appName, ShareConstants.appDescription, ShareConstants.downloadUrl);
         page.findViewById(R.id.setting_share_back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -64,7 +69,16 @@ public class ShareActivityTest {
                 .putExtra("local_share_photo", "/no/such/photo.png");
         ShareActivity page = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         pick(page, R.id.share_item_weibo);
-        assertCard(sentCard(page), "春季活动", "邀请好友得会员", "https://share.example/act/3");
+        assertCard(sentCard(page, Activity.RESULT_OK), "春季活动", "邀请好友得会员", "https://share.example/act/3");
+    }
+
+    @Test
+    public void cancelledShareShowsTheCancelNotSuccess() {
+        Packages.add("com.tencent.mm", "WeChat", 1);
+        ShareActivity page = Robolectric.setupActivity(ShareActivity.class);
+        pick(page, R.id.share_item_wechat);
+        sentCard(page, Activity.RESULT_CANCELED);
+        assertEquals(" 分享取消了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.melveza.testing.Packages;
@@ -26,7 +27,7 @@ public class ShareFriendsActivityTest {
         ShareFriendsActivity page = Robolectric.buildActivity(ShareFriendsActivity.class, intent).setup().get();
 
         page.findViewById(R.id.share_item_second).performClick();
-        ShareActivityTest.assertCard(ShareActivityTest.sentCard(page), "活动", "一起来玩", "https://share.example/act/7");
+        ShareActivityTest.assertCard(ShareActivityTest.sentCard(page, Activity.RESULT_OK), "活动", "一起来玩", "https://share.example/act/7");
 
         page.findViewById(R.id.share_item_ninth).performClick();
         assertEquals("分身内还未安装微博客户端", ShadowToast.getTextOfLatestToast());
