@@ -1,7 +1,8 @@
 # stubs/server/area08.py -- notices and system messages: n_notice answers the notices of
 # data/area08-notices.json whose flag_id is above the one sent (dates given as day offsets from
 # today), with the notice icon served from data/; /push/messages hands the push stand-in the
-# messages of data/area08-messages.json whose id is above "since".
+# messages of data/area08-messages.json whose id is above "since"; /__test__/area08_push adds one
+# (its "extra" map is handed on as the push's extras).
 import copy
 import datetime
 import os
@@ -19,6 +20,7 @@ def register(srv):
     srv.route("GET", API + "n_notice", notice)
     srv.route("GET", ICON_PATH, icon)
     srv.route("GET", "/push/messages", messages)
+    srv.route("POST", "/__test__/area08_push", push)
     srv.on_reset(reset)
     reset()
 
@@ -64,3 +66,9 @@ def messages(req):
     since = _int(req.query.get("since"))
     return ok({"messages": [m for m in STATE["messages"] if m["id"] > since]})
 
+
+
+def push(req):
+    message = dict(req.json, id=max([m["id"] for m in STATE["messages"]] or [0]) + 1)
+    STATE["messages"].append(message)
+    return ok({"id": message["id"]})

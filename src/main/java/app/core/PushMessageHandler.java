@@ -1,20 +1,39 @@
 package app.core;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
+
+import com.evmenia.vssq.db.SettingsDbHelper.VersionUpdataColumns;
 
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
  * Keeps each pushed message as an unread system message (MessageStore), where the personal
  * centre's red dot and the system message page read it. Up to three extras fill key1..3/value1..3.
+ * A push whose extras carry the version fields is stored instead as the unread version notice
+ * (version_updata, type 1, state 0) that the launcher's version dialog reads.
  */
 public class PushMessageHandler extends UmengMessageHandler {
 
     @Override
     public void dealWithNotificationMessage(Context context, UMessage msg) {
+        String[] versionFields = {VersionUpdataColumns.NEW_VERSION_NAME, VersionUpdataColumns.NEW_VERSION_CODE,
+                VersionUpdataColumns.DOWNLOAD_URL, VersionUpdataColumns.UPDATE_MESSAGE};
+        if (msg.extra.keySet().containsAll(Arrays.asList(versionFields))) {
+            ContentValues values = new ContentValues();
+            for (String field : versionFields) {
+                values.put(field, msg.extra.get(field));
+            }
+            values.put(VersionUpdataColumns.TYPE, 1);
+            values.put(VersionUpdataColumns.STATE, 0);
+            context.getContentResolver().insert(Uri.parse("content://com.melveza/version_updata"), values);
+            return;
+        }
         String[][] extras = new String[3][2];
         int i = 0;
         for (Map.Entry<String, String> extra : msg.extra.entrySet()) {

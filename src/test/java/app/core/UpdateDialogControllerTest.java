@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.db.SQLManager;
 
 import com.evmenia.vssq.view.MainLaucherActivity;
@@ -95,23 +92,39 @@ public class UpdateDialogControllerTest {
         assertTrue(TestAccounts.waitUntil(() -> button.getProgress() == 1000));
     }
 
-    @Test
-    public void pushedVersionNoticeLeadsToTheDownload() {
-        ContentValues notice = new ContentValues();
-        notice.put("type", 1);
-        notice.put("state", 0);
-        notice.put("new_version_name", "1.2.0");
-        notice.put("update_message", "New look");
-        notice.put("download_url", "https://api.example/assistant/download/app.apk?v=26");
-        SettingsApplication.getInstance().getContentResolver()
-                .insert(Uri.parse("content://com.melveza/version_updata"), notice);
-        assertNull(startLauncher(null));
+    private static Dialog versionNotice() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof VersionUpdateDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
 
-        Dialog shown = ShadowDialog.getLatestDialog();
+    @Test
+    public void pushedVersionNoticeShowsAtStartAndLeadsToTheDownload() {
+        Backend.post("/__test__/area08_push", "{\"title\":\"1.1.0\",\"extra\":{\"new_version_name\":\"1.1.0\","
+                + "\"new_version_code\":\"24\",\"update_message\":\"New look\","
+                + "\"download_url\":\"https://api.example/assistant/download/app.apk?v=24\"}}");
+        startLauncher(null);
+        assertTrue(TestAccounts.waitUntil(() -> SQLManager.getInstance().getVersionUpdate().getDownloadUrl() != null));
+        if (versionNotice() == null) {
+            // the push arrived after this start had read the notices: the next start shows it
+            launcher.pause().stop().destroy();
+            startLauncher(null);
+        }
+        Dialog shown = versionNotice();
+        assertEquals("1.1.0", ((TextView) shown.findViewById(R.id.version_update_name)).getText().toString());
         assertEquals("New look", ((TextView) shown.findViewById(R.id.version_update_msg)).getText().toString());
         shown.findViewById(R.id.version_update_ok).performClick();
-        assertTrue(updateDialog() != null);
-        assertNull(SQLManager.getInstance().getVersionUpdate().getDownloadUrl());
+        CustomProgressBar button = updateDialog().findViewById(R.id.btn_confirm);
+        confirmOnMobileData(updateDialog());
+        assertTrue(Packages.awaitInstaller(null).getData().getPath().endsWith(".apk"));
+        assertTrue(TestAccounts.waitUntil(() -> button.getProgress() == 1000));
+        launcher.pause().stop().destroy();
+
+        startLauncher(null);
+        assertNull(versionNotice());
     }
 
     @Test
