@@ -1,14 +1,17 @@
 package com.melveza;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.evmenia.vssq.SettingsApplication;
+import com.melveza.testing.TestSettingsApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -21,17 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start (not a test: no *Test name, surefire skips it; run by {@link RunApp}). Starts the
  * manifest's launcher activity (or -Dapp.activity=fully.qualified.Name) under Robolectric and follows
  * the activities each screen starts, as a user waiting on each would, to the screen that stays. Each
- * screen with a view is printed (activity, view ids, texts) and drawn to target/screenshots/NAME.png.
- * -Dapp.input="et_phone=13800138000,click:tv_get_code,et_code=@sms,click:btn_login;restart" is what
- * a user does on the screens that stay, one batch (split by ';') a screen: type into a view by id, tap
- * a view by id (@sms stands for the last SMS code that the backend stand-in logged for the number in
- * et_phone), or "restart": open the app again from its icon.
+ * screen with a view is printed (activity, view ids, texts, and the dialog on top) and drawn to
+ * target/screenshots/NAME.png.
+ * -Dapp.input="et_phone=13800138000,click:tv_get_code,et_code=@sms,et_password=secret1,click:btn_login;restart"
+ * is what a user does on the screens that stay, one batch (split by ';') a screen: type into a view by
+ * id, tap a view by id (of the screen, or of the dialog on top) (@sms stands for the last SMS code
+ * that the backend stand-in logged for the number in et_phone), or "restart": open the app again from
+ * its icon. The device clock shows the current time, and the manifest's permissions are granted as
+ * at install.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +49,8 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        TestSettingsApplication.grantInstallPermissions(RuntimeEnvironment.getApplication());
         String name = System.getProperty("app.activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -103,8 +112,9 @@ public class AppLauncher {
     private static Intent waitForNext(Activity activity, int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            // an intent with no component (the system's permission prompt) is no screen of the app
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
             Thread.sleep(100);
@@ -116,8 +126,11 @@ public class AppLauncher {
         System.out.println("  user: " + step);
         boolean click = step.startsWith("click:");
         String[] parts = click ? new String[] {step.substring(6)} : step.split("=", 2);
-        View view = activity.findViewById(
-                activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        if (view == null && ShadowDialog.getLatestDialog() != null) {
+            view = ShadowDialog.getLatestDialog().findViewById(id); // a view of the dialog on top
+        }
         if (click) {
             view.performClick();
         } else {
@@ -147,6 +160,11 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + activity.getClass().getName() + ":");
         dump(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            System.out.println("  with the dialog " + dialog.getClass().getName() + " on top:");
+            dump(dialog.getWindow().getDecorView(), "    ");
+        }
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }

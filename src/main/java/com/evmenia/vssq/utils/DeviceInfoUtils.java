@@ -58,8 +58,7 @@ public class DeviceInfoUtils {
         TelephonyManager tm = getTelephonyManager();
         if (tm != null) {
             // getPhoneCount and getDeviceId(int) exist from API 23. These calls need the
-            // phone-state permission; without it the ids found so far are returned.
-            try {
+            // phone-state permission, and a SecurityException from them is not caught here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // imei 的个数
                 int phoneCount;
@@ -109,8 +108,6 @@ public class DeviceInfoUtils {
                 if (!TextUtils.isEmpty(did)) {
                     deviceIds.add(did);
                 }
-            }
-            } catch (SecurityException ignored) {
             }
         }
         return deviceIds;
