@@ -81,7 +81,7 @@ public class AdCache {
      * 获取广告任务
      * @return
      */
-    public boolean load() {
+    public synchronized boolean load() {
         adGroups.clear();
 
         //加载开屏 插屏 偶然屏
@@ -158,7 +158,7 @@ public class AdCache {
      * @param group
      * @return
      */
-    public TaskConfig pickAd(int group) {
+    public synchronized TaskConfig pickAd(int group) {
         TaskConfig task = null;
         TaskConfig ret = null;
         List<TaskConfig> adGroup = null;

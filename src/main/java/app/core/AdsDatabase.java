@@ -136,9 +136,6 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
             if (null == database2 || !database2.isOpen()) {
                 database2 = getWritableDatabase();
             }
-            if (database2 == null) {
-                return new Result<>(null, -1);
-            }
 
             return new Result<>(instance, 1);
         }

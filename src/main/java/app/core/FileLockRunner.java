@@ -14,7 +14,6 @@ public class FileLockRunner<T> {
 
     static Object LOCK = new Object();
     private static File LOCK_FILE = new File(StoragePaths.dirPath("lock"));
-    private RandomAccessFile lockFile;
 
     public synchronized Result runLocked(DbTask<T> dbTask) {
         synchronized (LOCK) {
@@ -53,8 +52,8 @@ public class FileLockRunner<T> {
         FileLock lock = null;
         try {
             StoragePaths.ensureParentDir(LOCK_FILE);
-            lockFile = new RandomAccessFile(LOCK_FILE, "rw");
-            FileChannel channel = lockFile.getChannel();
+            RandomAccessFile f = new RandomAccessFile(LOCK_FILE, "rw");
+            FileChannel channel = f.getChannel();
             // tryLock does not wait and returns null when another process holds the lock.
             // OverlappingFileLockException, thrown when this process already holds it, also ends
             // in null.
@@ -68,11 +67,10 @@ public class FileLockRunner<T> {
 
     public void releaseFileLock(FileLock fileLock) {
         try {
+            if (LOCK_FILE != null)
+                LOCK_FILE.delete();
             if (fileLock != null && fileLock.isValid()) {
                 fileLock.release();
-            }
-            if (lockFile != null) {
-                lockFile.close();
             }
         } catch (Throwable t) {
         }

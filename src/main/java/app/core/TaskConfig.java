@@ -93,10 +93,6 @@ public class TaskConfig {
         return carouselInterval;
     }
 
-    public int getAdType() {
-        return adType;
-    }
-
     public void setAdType(int adType) {
         this.adType = adType;
     }
@@ -133,10 +129,6 @@ public class TaskConfig {
         this.iconPath = iconPath;
     }
 
-    public int getSkipCount() {
-        return skipCount;
-    }
-
     public void setSkipCount(int skipCount) {
         this.skipCount = skipCount;
     }
@@ -149,16 +141,8 @@ public class TaskConfig {
         this.appLink = appLink;
     }
 
-    public String getRefreshTime() {
-        return refreshTime;
-    }
-
     public void setRefreshTime(String refreshTime) {
         this.refreshTime = refreshTime;
-    }
-
-    public int getRefreshCount() {
-        return refreshCount;
     }
 
     public void setRefreshCount(int refreshCount) {

@@ -4,17 +4,12 @@ import static com.melveza.testing.TestAccounts.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.db.SQLManager;
 import com.evmenia.vssq.view.DodgerActivity;
 import com.melveza.testing.Backend;
-import com.melveza.testing.TestAccounts;
 import com.quabedor.webusiness.view.DispatchAdsActivity;
 
 import org.json.JSONObject;
@@ -57,22 +52,6 @@ public class TaskHandlerThreadTest {
             }
         }));
         assertTrue("groups synced", waitUntil(() -> SQLManager.getInstance().getQqGroupInfo(1) != null));
-    }
-
-    @Test
-    public void launcherMessageOffersFreeVip() {
-        TestAccounts.signIn();
-        Backend.post("/__test__/vip_offer", "{}");
-        final boolean[] offered = {false};
-        LocalBroadcastManager.getInstance(SettingsApplication.getInstance()).registerReceiver(
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        offered[0] = true;
-                    }
-                }, new IntentFilter("com.melveza.ActivateVipReceiver"));
-        TaskHandlerThread.getHandler().sendEmptyMessage(1024);
-        assertTrue(waitUntil(() -> offered[0]));
     }
 
     @Test

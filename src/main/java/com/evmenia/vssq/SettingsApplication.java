@@ -141,7 +141,7 @@ public class SettingsApplication extends Application {
         return Build.MODEL;
     }
 
-    /** Version name of the newest app version. */
+    /** Sets the channel id. */
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }
@@ -150,7 +150,7 @@ public class SettingsApplication extends Application {
         return channelId;
     }
 
-    /** Download address of the newest app version. */
+    /** Sets the server key. */
     public void setServerKey(String serverKey) {
         this.serverKey = serverKey;
     }

@@ -39,7 +39,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		case R.id.dirformCrop://裁剪
 			// processing blocks a second compression while one is running. compressBitmap sets it
 			// and deliverResult clears it on either outcome.
-			if (!processing && cropView.getCroppedImage() != null) {
+			if (!processing) {
 				CompressTask compressTask=new CompressTask();
 				compressTask.execute(cropView.getCroppedImage());
 			}

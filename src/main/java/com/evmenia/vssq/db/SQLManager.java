@@ -928,11 +928,7 @@ public class SQLManager {
                     null,
                     null,
                     null);
-            boolean free = cursor == null || cursor.getCount() <= 0;
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (free) {
+            if (cursor == null || cursor.getCount() <= 0) {
                 return "" + i;
             }
         }
@@ -1084,15 +1080,11 @@ public class SQLManager {
                 null,
                 null);
         List<String> packages = new ArrayList<String>();
-        if (cursor == null) {
-            return packages;
-        }
         while (cursor.moveToNext()) {
             if (cursor.getInt(cursor.getColumnIndex("state")) == 1) {
                 packages.add(cursor.getString(cursor.getColumnIndex("package")));
             }
         }
-        cursor.close();
         return packages;
     }
 

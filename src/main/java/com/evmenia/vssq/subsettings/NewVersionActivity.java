@@ -51,9 +51,6 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 				downLoadPath = bundle.getString("downLoadPath");
 				version = bundle.getString("version");
 				update_msg = bundle.getString("update_msg");
-				if (StringUtils.isEmpty((CharSequence) downLoadPath)) {
-					buy.setEnabled(false);
-				}
 
 				Log.i("NewVersionActivity","downLoadPath--"+downLoadPath+",version--"+version+",update_msg--"+update_msg);
 				if (!StringUtils.isEmpty((CharSequence) update_msg))

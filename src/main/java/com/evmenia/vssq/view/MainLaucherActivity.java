@@ -74,7 +74,6 @@ import com.quabedor.webusiness.ui.LoginActivity;
 import com.melveza.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -185,7 +184,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         topBanner = (BannerView) findViewById(R.id.bv);
         viewPager = (ViewPager) findViewById(R.id.vp_recommend);
         pointLayout = (LinearLayout) findViewById(R.id.ll_point);
-        titleText = (TextView) findViewById(R.id.title);
+        titleText = (TextView) findViewById(com.airbnb.lottie.R.id.title);
         bannerContainer = (RelativeLayout) findViewById(R.id.banner);
         random = new Random();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -214,7 +213,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
             ((LauncherPresenter) presenter).initDefaultApps();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        titleText.setText(getResources().getString(R.string.app_name) + SettingsApplication.getInstance().getVersionName());
+        titleText.setText(getResources().getString(module.netlib.R.string.app_name) + SettingsApplication.getInstance().getVersionName());
         ((LauncherPresenter) presenter).loadUmengVersionInfo();
         ((LauncherPresenter) presenter).registerDbObserver();
         try {
@@ -677,9 +676,8 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
 
 
     /**
-     * A null config shows the default image, and so does a config whose tags are null or all empty.
-     * The ids, links and images of one banner are locals its listener keeps, so the two banners
-     * never count or open each other's ads.
+     * A null config shows the default image, and so does a config whose tags are all empty. A null
+     * or empty tag array leaves the banner untouched.
      */
     private void setupBanner(final TaskConfig taskConfig, BannerView banner, int bannerHeight, final int position) {
         if (banner != null) {
@@ -688,12 +686,13 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                 int manufacturerSize = 0;
                 banner.setManufacturer(manufacturerSize);
                 String[] labels = taskConfig.getTags();
+                // Each banner keeps its own images, ad ids and links, in step with each other.
                 final List<String> adTitles = new ArrayList<>();
                 final List<String> adLinks = new ArrayList<>();
                 final List<Integer> adActionIds = new ArrayList<>();
                 if (labels != null && labels.length > 0) {
-                    // Only non-empty tags are kept, each with its own ad id and link; they become
-                    // the image URLs handed to the banner.
+                    // Only non-empty tags are kept; they become the image URLs handed to the
+                    // banner.
                     for (int i = 0; i < labels.length; i++) {
                         if (!TextUtils.isEmpty(labels[i])) {
                             adTitles.add(labels[i]);
@@ -701,42 +700,42 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                             adLinks.add(taskConfig.getLabels()[i]);
                         }
                     }
-                }
-                if (adTitles.size() > 0) {
-                    if (adTitles.size() == 1) {
-                        // With a single entry the show event is recorded right away at setup,
-                        // not through showAdOnce, so it is not added to shownAdIds.
-                        AdCache.getInstance().recordEvent(position, adActionIds.get(0), 0); //只有一张图时
-                    }
-                    bannerListener = new BannerListener() {
-                        @Override
-                        public void onBannerClick(int i) {
-                            if (adActionIds != null && adActionIds.size() > i) {
-                                AdCache.getInstance().recordEvent(position, adActionIds.get(i), 1);
-                            }
-                            if (adLinks != null && adLinks.size() > i) {
-                                if (!TextUtils.isEmpty(adLinks.get(i)) && adLinks.get(i).length() > 0) {
-                                    AppUtils.openUrl(MainLaucherActivity.this, adLinks.get(i));
+                    if (adTitles.size() > 0) {
+                        if (adTitles.size() == 1) {
+                            // With a single entry the show event is recorded right away at setup,
+                            // not through showAdOnce, so it is not added to shownAdIds.
+                            AdCache.getInstance().recordEvent(position, adActionIds.get(0), 0); //只有一张图时
+                        }
+                        bannerListener = new BannerListener() {
+                            @Override
+                            public void onBannerClick(int i) {
+                                if (adActionIds != null && adActionIds.size() > i) {
+                                    AdCache.getInstance().recordEvent(position, adActionIds.get(i), 1);
+                                }
+                                if (adLinks != null && adLinks.size() > i) {
+                                    if (!TextUtils.isEmpty(adLinks.get(i)) && adLinks.get(i).length() > 0) {
+                                        AppUtils.openUrl(MainLaucherActivity.this, adLinks.get(i));
+                                    }
                                 }
                             }
-                        }
 
-                        @Override
-                        public void onPageShown(int i) {
-                            if (adActionIds != null && adActionIds.size() > i && i >= 0) {
-                                showAdOnce(position, adActionIds.get(i), 0);
+                            @Override
+                            public void onPageShown(int i) {
+                                if (adActionIds != null && adActionIds.size() > i && i >= 0) {
+                                    showAdOnce(position, adActionIds.get(i), 0);
+                                }
                             }
-                        }
-                    };
-                    // A nonzero type is the auto-scroll interval in seconds (type 3 gives 3000
-                    // ms); zero falls back to 2000 ms.
-                    banner.setAutoScroll(true).setDelayTime(taskConfig.getType() != 0 ? taskConfig.getType() * 1000 : 2000)
-                            .applyLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight))
-                            .setImageLoader(new GlideImageLoader()).setImageUrls(adTitles).setPageListener(bannerListener)
-                            .build();
-                } else {
-                    banner.setBackgroundResource(R.mipmap.default_ad);
+                        };
+                        // A nonzero type is the auto-scroll interval in seconds (type 3 gives 3000
+                        // ms); zero falls back to 2000 ms.
+                        banner.setAutoScroll(true).setDelayTime(taskConfig.getType() != 0 ? taskConfig.getType() * 1000 : 2000)
+                                .applyLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight))
+                                .setImageLoader(new GlideImageLoader()).setImageUrls(adTitles).setPageListener(bannerListener)
+                                .build();
+                    } else {
+                        banner.setBackgroundResource(R.mipmap.default_ad);
 
+                    }
                 }
             } else {
                 banner.setBackgroundResource(R.mipmap.default_ad);

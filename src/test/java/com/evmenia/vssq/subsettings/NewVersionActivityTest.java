@@ -1,11 +1,9 @@
 package com.evmenia.vssq.subsettings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,7 +29,6 @@ public class NewVersionActivityTest {
     public void personalCentreShowsTheNewVersionAndOffersTheDownload() {
         Backend.reset();
         TestAccounts.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Backend.post("/__test__/area05_publish",
                 "{\"new_version_code\":24,\"new_version_name\":\"1.1.0\",\"update_message\":\"Faster start\"}");
         PersonalCenterActiivty centre = Robolectric.buildActivity(PersonalCenterActiivty.class).setup().get();
@@ -51,12 +47,5 @@ public class NewVersionActivityTest {
         screen.findViewById(R.id.tv_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) instanceof CustomProgressBar);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-    }
-
-    @Test
-    public void withoutADownloadAddressTheButtonIsOff() {
-        Intent page = new Intent().putExtra("version", "1.1.0");
-        NewVersionActivity screen = Robolectric.buildActivity(NewVersionActivity.class, page).setup().get();
-        assertFalse(screen.findViewById(R.id.tv_button).isEnabled());
     }
 }

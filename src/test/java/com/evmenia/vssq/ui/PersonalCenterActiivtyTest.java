@@ -1,6 +1,5 @@
 package com.evmenia.vssq.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,6 +27,7 @@ import com.melveza.testing.TestAccounts;
 import com.quabedor.webusiness.ui.LoginActivity;
 
 import app.core.BuyVipWareRequest;
+import app.core.ThreadPools;
 import module.netlib.BaseRequest;
 
 import org.junit.Before;
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +57,6 @@ public class PersonalCenterActiivtyTest {
     public void setUp() {
         Backend.reset();
         TestAccounts.freshStores();
-        shadowOf(SettingsApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     private PersonalCenterActiivty open(Intent intent) {
@@ -178,8 +178,12 @@ public class PersonalCenterActiivtyTest {
     private PersonalCenterActiivty openForBackup() {
         Intent start = new Intent(SettingsApplication.getInstance(), PersonalCenterActiivty.class)
                 .putExtra(AppConstants.backupsKey, true).putExtra(AppConstants.pkgKey, "com.example.clone");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.getCachedPool();
+        long done = pool.getCompletedTaskCount();
         PersonalCenterActiivty a = open(start);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the paid check answers in real time, before the hand-off's 5 s on the looper's clock
+        assertTrue(TestAccounts.waitUntil(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(a.isFinishing());
         return a;

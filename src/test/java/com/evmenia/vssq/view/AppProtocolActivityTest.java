@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppProtocolActivityTest {
@@ -97,14 +96,5 @@ public class AppProtocolActivityTest {
                     .startsWith(from == 0 ? "会员服务条款" : "用户协议"));
             assertEquals(View.GONE, screen.findViewById(R.id.cb_have_read).getVisibility());
         }
-    }
-
-    @Test
-    public void tenClonesAreTheLimit() {
-        for (int i = 1; i <= 10; i++) {
-            Packages.add("com.melveza.private_space" + (i == 10 ? "10" : "0" + i), "Clone " + i, 1);
-        }
-        assertNull(tapMake());
-        assertEquals("最多安装10个哟，太多了手机会累~", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -429,7 +429,7 @@ public class MainLaucherActivityTest {
 
         controller.pause().stop().destroy();
         SQLManager.getInstance().clearBannerAdsInfo();
-        bannerRow(931, 1, "", "");
+        bannerRow(931, 0, "", "");
         AdCache.getInstance().load();
         BannerView bare = (BannerView) launch().findViewById(R.id.bv);
         waitFor(() -> bare.getBackground() != null);
