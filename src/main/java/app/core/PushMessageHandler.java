@@ -2,8 +2,8 @@ package app.core;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
 
+import com.evmenia.vssq.db.SQLManager;
 import com.evmenia.vssq.db.SettingsDbHelper.VersionUpdataColumns;
 
 import com.umeng.message.UmengMessageHandler;
@@ -31,7 +31,7 @@ public class PushMessageHandler extends UmengMessageHandler {
             }
             values.put(VersionUpdataColumns.TYPE, 1);
             values.put(VersionUpdataColumns.STATE, 0);
-            context.getContentResolver().insert(Uri.parse("content://com.melveza/version_updata"), values);
+            SQLManager.getInstance().insertVersionUpdate(values);
             return;
         }
         String[][] extras = new String[3][2];

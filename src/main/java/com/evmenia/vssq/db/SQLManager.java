@@ -1224,6 +1224,13 @@ public class SQLManager {
                         });
     }
 
+    /** Stores a pushed version notice; a row of the same type is replaced. */
+    public void insertVersionUpdate(ContentValues values) {
+        SettingsApplication.getInstance().getContentResolver()
+                .insert(versionUpdataUri,
+                        values);
+    }
+
     public void insertQqGroupInfo(ContentValues values) {
         SettingsApplication.getInstance().getContentResolver()
                 .insert(qqGroupInfoUri,
