@@ -2,6 +2,8 @@ package com.melveza;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -161,7 +163,11 @@ public class AppLauncher {
         System.out.println("Screen " + activity.getClass().getName() + ":");
         dump(root, "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        Context context = dialog == null ? null : dialog.getContext();
+        while (context != activity && context instanceof ContextWrapper) { // new SomeDialog(activity) wraps it
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (dialog != null && dialog.isShowing() && context == activity) {
             System.out.println("  with the dialog " + dialog.getClass().getName() + " on top:");
             dump(dialog.getWindow().getDecorView(), "    ");
         }
