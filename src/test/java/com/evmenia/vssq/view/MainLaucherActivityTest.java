@@ -110,6 +110,17 @@ public class MainLaucherActivityTest {
         }
     }
 
+    /** The launcher's row for a clone slot, as the make job stores it. */
+    static void launcherRow(int slot, String name, String status, String version) {
+        LauncherApp row = new LauncherApp();
+        row.setPck(clone(slot));
+        row.setName(name);
+        row.setStatus(status);
+        row.setNumber(String.valueOf(slot));
+        row.setVerson(version);
+        SQLManager.getInstance().insertLauncherApp(row);
+    }
+
     MainLaucherActivity launch() {
         controller = Robolectric.buildActivity(MainLaucherActivity.class).setup();
         ShadowLooper.idleMainLooper();
@@ -140,13 +151,7 @@ public class MainLaucherActivityTest {
 
     @Test
     public void j1ClonesShowEightAPageInstalledFirstWithDots() {
-        LauncherApp slot = new LauncherApp();
-        slot.setPck(clone(10));
-        slot.setName("Old");
-        slot.setStatus("1");
-        slot.setNumber("10");
-        slot.setVerson("1");
-        SQLManager.getInstance().insertLauncherApp(slot);
+        launcherRow(10, "Old", "1", "1");
         for (int i = 1; i <= 9; i++) {
             installClone(i, "C" + i, 3);
         }
@@ -167,13 +172,7 @@ public class MainLaucherActivityTest {
     public void j2TappingACloneStartsIt() {
         Packages.add("com.tencent.mm", "Messenger", 1400);
         installClone(1, "Work", 7);
-        LauncherApp row = new LauncherApp();
-        row.setPck(clone(1));
-        row.setName("Work");
-        row.setStatus("2");
-        row.setNumber("1");
-        row.setVerson("");
-        SQLManager.getInstance().insertLauncherApp(row);
+        launcherRow(1, "Work", "2", "");
         MainLaucherActivity activity = launch();
 
         item(activity, 0).performClick();
