@@ -78,14 +78,19 @@ public class BitmapUtils {
     public static void saveBase64Image(String base64Image, String fileName, String path) {
         byte[] data = Base64.decode(base64Image, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        // Always writes into /sdcard/ under fileName, as a JPEG at quality 100.
-        File imageFile = new File("/sdcard/", fileName);
+        // Data that is not an image writes nothing.
+        if (bitmap == null) {
+            return;
+        }
+        // Writes into the folder path under fileName, as a JPEG at quality 100.
+        File imageFile = new File(path, fileName);
         //写到sdcard中
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
             try {

@@ -129,7 +129,7 @@ public class CryptoUtils {
                 }
                 in.close();
                 BigInteger bi = new BigInteger(1, digest.digest());
-                value = bi.toString(16);
+                value = String.format("%032x", bi);
             } catch (Exception e) {
                 e.printStackTrace();
             }

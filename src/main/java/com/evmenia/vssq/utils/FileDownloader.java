@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
 
 public class FileDownloader {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Bound to the main looper, so progress callbacks always run on the UI thread.
@@ -41,8 +41,10 @@ public class FileDownloader {
             inputStream = response.byteStream();
             long total = response.contentLength();
 
-            // "rw" creates the file if it is missing. Writing starts at offset 0.
+            // "rw" creates the file if it is missing. An older file is emptied first, so none of its
+            // bytes stay behind the download.
             randomAccess = new RandomAccessFile(path, "rw");
+            randomAccess.setLength(0);
             randomAccess.seek(0);
             // One updater is reused for every post. A queued run reads whatever values were set
             // last, not the values from when it was posted.
@@ -93,9 +95,9 @@ public class FileDownloader {
 
     public static String renameToApk(String zipFileName) {
         File cFile = new File(zipFileName);
-        // Drops the last four characters and appends "apk". For example, "a.zip" becomes "a." plus
-        // "apk", giving "a.apk". Names shorter than four characters throw.
-        String zipName = zipFileName.substring(0, zipFileName.length() - 4);
+        // Keeps everything up to the last dot and appends "apk". For example, "a.zip" and "a.temp"
+        // both become "a.apk".
+        String zipName = zipFileName.substring(0, zipFileName.lastIndexOf('.') + 1);
         String apkName = zipName + "apk";
         // The rename result is ignored, so the new name is returned even if the rename failed.
         cFile.renameTo(new File(apkName));
@@ -321,10 +323,11 @@ public class FileDownloader {
      */
     public static byte[] readFileBytes(String absolutePath) {
         byte[] datas = null;
+        FileInputStream inStream = null;
         try {
             File imageFile = new File(absolutePath);
             if (imageFile.exists()) {
-                FileInputStream inStream = new FileInputStream(imageFile);
+                inStream = new FileInputStream(imageFile);
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream(1000);
 
                 byte[] buffer = new byte[1000];
@@ -343,6 +346,8 @@ public class FileDownloader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            AppUtils.closeQuietly(inStream);
         }
         return datas;
     }

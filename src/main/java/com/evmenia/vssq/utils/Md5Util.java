@@ -39,12 +39,16 @@ public class Md5Util {
         fis = new FileInputStream(file);
         byte[] buffer = new byte[BUFFER_SIZE];
         int numRead = 0;
-        // All file and stream calls share this one digest; digest() at the end resets it for the
-        // next call.
-        while ((numRead = fis.read(buffer)) > 0) {
-            md5Digest.update(buffer, 0, numRead);
+        // All file and stream calls share this one digest. It is reset first, so a call whose read
+        // failed midway leaves nothing in it for the next one.
+        md5Digest.reset();
+        try {
+            while ((numRead = fis.read(buffer)) > 0) {
+                md5Digest.update(buffer, 0, numRead);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         return bytesToHex(md5Digest.digest());
     }
 
@@ -57,6 +61,7 @@ public class Md5Util {
     public static String getStreamMd5(InputStream stream) throws IOException {
         byte[] buffer = new byte[BUFFER_SIZE];
         int numRead = 0;
+        md5Digest.reset();
         while ((numRead = stream.read(buffer)) > 0) {
             md5Digest.update(buffer, 0, numRead);
         }

@@ -109,7 +109,8 @@ public class NetworkHelper {
     public static String getUrlPath(String url) {
         String temp = url.substring(url.indexOf("//") + 2);
         int pathIndex = temp.indexOf("/");
-        String path = temp.substring(pathIndex);
+        // A URL with no path ("http://host") has the empty path.
+        String path = pathIndex < 0 ? "" : temp.substring(pathIndex);
         return path;
     }
 
@@ -248,22 +249,27 @@ public class NetworkHelper {
                 }
                 sbuffer.append("\r\n");
             }
-            sbuffer.append("\t\t},\r\n");
+            // The comma only separates the head from a body that follows.
+            sbuffer.append(bodyName != null ? "\t\t},\r\n" : "\t\t}\r\n");
         }
 
         if (bodyName != null) {
             sbuffer.append("\t\t\"body\": {\r\n");
+            boolean written = false;
             for (int i = 0; i < bodyName.length; i++) {
                 // Null or empty body names are skipped.
                 if (bodyName[i] == null || bodyName[i].equals("")) {
                     continue;
                 }
+                // The comma after the previous entry goes in only once another one follows, so a
+                // skipped last name leaves none before the closing brace.
+                if (written) {
+                    sbuffer.insert(sbuffer.length() - 2, ",");
+                }
                 sbuffer.append("\t\t\t\"" + bodyName[i].toLowerCase() + "\"" + KEY_VALUE_SEPARATOR);
                 sbuffer.append(JsonValueFormatter.format(bodyValue[i]));
-                if (i != bodyName.length - 1) {
-                    sbuffer.append(",");
-                }
                 sbuffer.append("\r\n");
+                written = true;
             }
             sbuffer.append("\t\t}\r\n");
         }

@@ -6,8 +6,8 @@ public class PopupPositionUtils {
 
     /**
      * Returns {x, y} for the popup: below the anchor unless the space below is smaller than the
-     * popup height, in which case above. y is a screen coordinate, but x comes from getX(), which
-     * is relative to the parent.
+     * popup height, in which case above. x and y are screen coordinates, as showAtLocation takes
+     * them.
      */
     public static int[] calculatePopupPosition(View anchor, View popup) {
         int[] pos = new int[2];
@@ -30,10 +30,10 @@ public class PopupPositionUtils {
         }
 
         if(showUp){
-            pos[0] = (int) anchor.getX();
+            pos[0] = location[0];
             pos[1] = anchorTop - popupHeight;
         }else{
-            pos[0] = (int) anchor.getX();
+            pos[0] = location[0];
             pos[1] = anchorTop + aHeight;
         }
 
