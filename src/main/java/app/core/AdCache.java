@@ -241,6 +241,10 @@ public class AdCache {
             for (int n = 0; n < adGroup.size(); ++n) {
                 TaskConfig task = adGroup.get(n);
                 AdStat st = stats.get(task.getVersion());
+                // 本地保底: kept as the fallback even when its limit is 0 or it just failed
+                if (0 == task.getMinVersion()) {
+                    localTask = task;
+                }
                 // Skipping limit 0 keeps disabled entries out and avoids dividing by zero below.
                 if (0 == st.limit || st.dirty == 1)
                     continue; //脏数据，或者显示次数限制为0，跳过
@@ -257,11 +261,6 @@ public class AdCache {
                             chosenIdx = n;
                         }
                     }
-                }
-
-                // 本地保底
-                if (0 == task.getMinVersion()) {
-                    localTask = task;
                 }
             }
         }
@@ -494,6 +493,7 @@ public class AdCache {
             Iterator<? extends Map.Entry<String, ?>> it = bannerPref.getAll().entrySet().iterator();
             AdInfoType info = null;
             infos = new ArrayList<>();
+            ArrayList<String> sentKeys = new ArrayList<>();
             while (it.hasNext()) {
                 Map.Entry<String, ?> en = it.next();
                 String key = en.getKey();
@@ -502,6 +502,7 @@ public class AdCache {
                 if (key.contains("count"))
                     continue;
                 if (key.contains("banner")) {
+                    sentKeys.add(key);
                     info = new AdInfoType();
                     String str = (String) en.getValue();
                     // Values have the form "adId,type", as written by saveAdInfo.
@@ -513,17 +514,29 @@ public class AdCache {
                 }
             }
             if (new AdsNetManager().reportBannerAdsStatistics(infos)) {
-                SharedPreferences.Editor editor = bannerPref.edit();
-                // Clearing also removes "count", so numbering restarts at banner0. Records stay
-                // queued if the report fails.
-                editor.clear();
-                editor.commit();
+                // Records stay queued if the report fails.
+                removeSent(bannerPref, sentKeys, cnt);
             }
 
         }
 
     }
-    private boolean saveAdInfo(int group, int ad, int type) {
+    /**
+     * Removes the records a flush has sent. "count" goes too, so numbering restarts at 0, unless a
+     * record was saved during the upload: that one stays queued for the next flush.
+     */
+    private synchronized void removeSent(SharedPreferences prefs, ArrayList<String> sentKeys, int sentCount) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : sentKeys) {
+            editor.remove(key);
+        }
+        if (prefs.getInt("count", 0) == sentCount) {
+            editor.remove("count");
+        }
+        editor.commit();
+    }
+
+    private synchronized boolean saveAdInfo(int group, int ad, int type) {
         boolean ret = false;
 
         if(group < 0) {
@@ -562,10 +575,12 @@ public class AdCache {
             Iterator<? extends Map.Entry<String, ?>> it =  adList.getAll().entrySet().iterator();
             AdInfoType info = null;
             infos = new ArrayList<>();
+            ArrayList<String> sentKeys = new ArrayList<>();
             while (it.hasNext()){
                 Map.Entry<String, ?> en = it.next();
                 String key = en.getKey();
                 if(key.contains("AdId")) {
+                    sentKeys.add(key);
                     info = new AdInfoType();
                     String str = (String) en.getValue();
                     // Values without a comma are skipped rather than parsed.
@@ -580,9 +595,7 @@ public class AdCache {
             }
 
             if (new AdsNetManager().reportOpenScreenAdsStatistics(infos)) {
-                SharedPreferences.Editor editor = adList.edit();
-                editor.clear();
-                editor.commit();
+                removeSent(adList, sentKeys, cnt);
             }
         }
     }

@@ -223,8 +223,8 @@ public class AdsSyncManager {
     }
 
     /**
-     * Stores the ad strategy and the default icons. Unlike the other syncs, existing icon rows are
-     * not cleared first.
+     * Stores the ad strategy and the default icons. As in the other syncs, existing icon rows are
+     * cleared first.
      */
     public boolean syncDefaultAds(AdsDatabase db,String appVer,String imei) {
         try {
@@ -252,6 +252,7 @@ public class AdsSyncManager {
                         }
                         ArrayList<GetAdsIconResponseBean.Body.AdsIcon> defaultIcons = defaultAdResponse.getBody().getAds_icon();
                         if(defaultIcons != null) {
+                            db.delete(IconAdTable.TABLE_1, null, null);
                             for (GetAdsIconResponseBean.Body.AdsIcon defaultIcon : defaultIcons) {
                                 ContentValues values = new ContentValues();
                                 values.put(IconAdTable.COLUMN_2, defaultIcon.getIcon_link());

@@ -91,7 +91,10 @@ public abstract class BaseDatabaseHelper {
                     } else if (oldVersion < version) {
                         onUpgrade(db, oldVersion, version);
                     }
-                    db.setVersion(version);
+                    // A refused downgrade keeps the newer version, so later upgrades start from it.
+                    if (oldVersion < version) {
+                        db.setVersion(version);
+                    }
                     // db.transaction successful
                     db.setTransactionSuccessful();
                 } finally {

@@ -146,13 +146,19 @@ public class BuyVipRecordPresenter  extends WeakPresenter<VipOrderCallback> {
                             });
 
                         }
-                    } catch (IOException e) {
-                        // IOException and JSONException are only logged, and the view gets no
-                        // callback.
+                    } catch (IOException | JSONException e) {
+                        // A failed call or an unreadable reply ends like a failed status: the
+                        // toast and an empty list, so the view stops waiting.
                         e.printStackTrace();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
+                                if (isViewAttached()) {
+                                    getView().onVipOrderList(new ArrayList<>());
+                                }
+                            }
+                        });
                     }
 
                 }

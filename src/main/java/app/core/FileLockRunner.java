@@ -1,5 +1,7 @@
 package app.core;
 
+import com.evmenia.vssq.utils.AppUtils;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
@@ -29,6 +31,8 @@ public class FileLockRunner<T> {
                             result = dbTask.run(adDbResult.getValue());
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            // A task that throws is a failure (code 0), not a success without a value.
+                            return new Result<Long>(0L, 0);
                         } finally {
                             // Closed after every task, even if the task throws.
                             adDbResult.getValue().closeDatabase();
@@ -50,9 +54,10 @@ public class FileLockRunner<T> {
 
     public FileLock acquireFileLock() {
         FileLock lock = null;
+        RandomAccessFile f = null;
         try {
             StoragePaths.ensureParentDir(LOCK_FILE);
-            RandomAccessFile f = new RandomAccessFile(LOCK_FILE, "rw");
+            f = new RandomAccessFile(LOCK_FILE, "rw");
             FileChannel channel = f.getChannel();
             // tryLock does not wait and returns null when another process holds the lock.
             // OverlappingFileLockException, thrown when this process already holds it, also ends
@@ -62,15 +67,24 @@ public class FileLockRunner<T> {
             if (ex instanceof OverlappingFileLockException) {
             }
         }
+        // Without the lock the file is closed now; with it, releaseFileLock closes it.
+        if (lock == null) {
+            AppUtils.closeQuietly(f);
+        }
         return lock;
     }
 
     public void releaseFileLock(FileLock fileLock) {
         try {
-            if (LOCK_FILE != null)
+            // Only the holder deletes the file: a caller that did not get the lock leaves it to
+            // the process that holds it.
+            if (LOCK_FILE != null && fileLock != null)
                 LOCK_FILE.delete();
             if (fileLock != null && fileLock.isValid()) {
                 fileLock.release();
+            }
+            if (fileLock != null) {
+                fileLock.channel().close();
             }
         } catch (Throwable t) {
         }

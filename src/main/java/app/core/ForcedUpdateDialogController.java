@@ -115,7 +115,6 @@ public class ForcedUpdateDialogController {
 
     private static void downloadApk(final String updatePath) {
         downloading = true;
-        final Bundle bundle = new Bundle();
 
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
@@ -141,6 +140,9 @@ public class ForcedUpdateDialogController {
                         public void onProgress(String filePath, long progress, long totalSize) {
                             Message msg = Message.obtain();
                             msg.what = 2;
+                            // A bundle of its own, which the main thread reads while later
+                            // progress goes into new ones.
+                            Bundle bundle = new Bundle();
                             bundle.putFloat("totalsize", totalSize);
                             bundle.putFloat("progress", progress);
                             msg.setData(bundle);

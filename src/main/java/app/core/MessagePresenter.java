@@ -156,11 +156,13 @@ public class MessagePresenter implements SystemMessagesView {
      * thread before reloading, so showMessages gets pageState 1.
      */
     private void deleteSelectedMessages(final Activity activity) {
+        // The worker deletes a copy of the selection, which a checkbox tap may change meanwhile.
+        final ArrayList<SystemMessage> toDelete = new ArrayList<>(selectedMessages);
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < selectedMessages.size(); i++) {
-                    MessageStore.getInstance().deleteMessage(activity, "" + selectedMessages.get(i).getId());
+                for (int i = 0; i < toDelete.size(); i++) {
+                    MessageStore.getInstance().deleteMessage(activity, "" + toDelete.get(i).getId());
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override

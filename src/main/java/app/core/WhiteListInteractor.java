@@ -66,6 +66,8 @@ public class WhiteListInteractor implements AppListLoader {
 
                     @Override
                     public void onError(Throwable e) {
+                        // The screen stops waiting, with what was loaded.
+                        listener.onLoaded(hiddenApps, visibleApps);
                     }
 
                     @Override
@@ -105,6 +107,8 @@ public class WhiteListInteractor implements AppListLoader {
 
             @Override
             public void onError(Throwable e) {
+                // Nothing was stored, so the unchanged lists are shown again.
+                listener.onChanged(hiddenApps, visibleApps);
             }
 
             @Override

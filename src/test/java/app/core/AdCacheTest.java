@@ -75,6 +75,25 @@ public class AdCacheTest {
     }
 
     @Test
+    public void localFallbackServesWhenTheOtherSplashJustFailed() {
+        SQLManager db = SQLManager.getInstance();
+        db.clearOpenScreenInfo();
+        for (int[] row : new int[][]{{splashId, 1, 5}, {bannerId, 0, 0}}) {
+            ContentValues splash = new ContentValues();
+            splash.put("ad_id", row[0]);
+            splash.put("source", row[1]);
+            splash.put("display_number", row[2]);
+            splash.put("position", 0);
+            db.insertOpenScreenInfo(splash);
+        }
+        AdCache cache = AdCache.getInstance();
+        cache.reset();
+        cache.load();
+        cache.recordEvent(-2, splashId, -1);
+        assertEquals(bannerId, cache.pickAd(-2).getVersion());
+    }
+
+    @Test
     public void eventsAreSentEveryThreeMinutesAndClearedOnSuccess() throws Exception {
         AdCache cache = AdCache.getInstance();
         lastSentMinutesAgo(4);

@@ -14,16 +14,20 @@ import com.evmenia.vssq.db.SQLManager;
 import com.evmenia.vssq.net.bean.BuyVipWareResponseBean;
 import com.evmenia.vssq.net.bean.GetUserVipStatusResponseBean;
 import com.evmenia.vssq.net.bean.GetVipWareResponseBean;
+import com.melveza.BuildConfig;
 import com.melveza.R;
 import com.melveza.testing.Backend;
 import com.melveza.testing.TestAccounts;
 
 import java.util.ArrayList;
 
+import module.netlib.BaseRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyVipRecordActivityTest {
@@ -68,6 +72,21 @@ public class BuyVipRecordActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.orderList);
         assertEquals(activity.getString(R.string.order_waiting), status(activity, list, 0));
         assertEquals(activity.getString(R.string.order_paid), status(activity, list, 2));
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndAPullLoadsAgain() {
+        Backend.reset();
+        TestAccounts.signIn();
+        String placed = order("101");
+        BaseRequest.setBaseUrl("https://localhost:1");
+        BuyVipRecordActivity activity = Robolectric.buildActivity(BuyVipRecordActivity.class).setup().get();
+        assertTrue(TestAccounts.waitUntil(() -> activity.getString(R.string.net_erroe).equals(ShadowToast.getTextOfLatestToast())));
+
+        BaseRequest.setBaseUrl(BuildConfig.BASE_URL);
+        activity.onRefresh();
+        assertTrue(TestAccounts.waitUntil(() -> activity.orders.size() == 1));
+        assertEquals(placed, activity.orders.get(0).getOrder_number());
     }
 
     /** Places an order through the buy page's presenter, as the submit button does. */
