@@ -37,9 +37,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dirformCrop://裁剪
-			// processing blocks a second compression while one is running. compressBitmap sets it
-			// and deliverResult clears it on either outcome.
+			// processing blocks a second compression while one is running. It is set here, before
+			// the task starts, and deliverResult clears it on either outcome.
 			if (!processing) {
+				processing=true;
 				CompressTask compressTask=new CompressTask();
 				compressTask.execute(cropView.getCroppedImage());
 			}
@@ -85,7 +86,6 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	 * @return
 	 */
 	private byte[] compressBitmap(Bitmap bitmap){
-		processing=true;
 		ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG , 80 , outputStream);
 		// Integer division sets the limit: 409,599 bytes gives 399 and is kept, while 409,600

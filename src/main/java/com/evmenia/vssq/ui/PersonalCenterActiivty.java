@@ -97,6 +97,9 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
     private RelativeLayout vipItemLayout;
     private MessageDialog loadingDialog;
     private boolean backupSuccess = false;
+    // The phone-state permission is asked for once per screen, so a refusal does not bring the
+    // prompt back at every resume.
+    private boolean phoneStateAsked = false;
 
     @Override
     protected WeakPresenter createPresenter() {
@@ -210,7 +213,10 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
             int permission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(permissions, 10);
+                if (!phoneStateAsked) {
+                    phoneStateAsked = true;
+                    requestPermissions(permissions, 10);
+                }
             } else {
                 fetchVersionInfo();
             }
@@ -468,6 +474,8 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The backup hand-off waiting on the handler does not outlive the screen.
+        handler.removeCallbacksAndMessages(null);
         if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

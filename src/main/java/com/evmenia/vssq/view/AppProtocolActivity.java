@@ -22,6 +22,7 @@ import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.bean.GetProtocolRequest;
 import com.evmenia.vssq.net.bean.VipServiceProtocolResponse;
 import com.evmenia.vssq.utils.StringUtils;
+import com.evmenia.vssq.utils.ToastUtils;
 import com.evmenia.vssq.utils.WebSharedPrefs;
 import com.melveza.R;
 
@@ -123,10 +124,11 @@ public class AppProtocolActivity extends Activity {
                             }
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
+                    // A failed call or an unreadable reply leaves the text empty, and the user is
+                    // told why.
                     e.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    ToastUtils.showShort(getString(R.string.net_erroe));
                 }
             }
         });

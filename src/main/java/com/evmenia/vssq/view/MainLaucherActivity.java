@@ -293,14 +293,14 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                                 ((LauncherPresenter) presenter).checkFrameUpdate(MainLaucherActivity.this, appList);
                             }
                         } else { //启动已安装的应用
-                            // finish() runs only if startActivity succeeds; any launch failure is
-                            // swallowed and the launcher stays open.
+                            // finish() runs only if startActivity succeeds; on a launch failure the
+                            // launcher stays open and says so.
                             try {
                                 Intent intent = getPackageManager().getLaunchIntentForPackage(launcherApp.getPck());
                                 startActivity(intent);
                                 finish();
                             } catch (Exception e) {
-
+                                showToast("打开失败");
                             }
                         }
                     } else {
@@ -385,6 +385,8 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
             LocalBroadcastManager.getInstance(SettingsApplication.getInstance()).unregisterReceiver(actionReceiver);
         }
         ForcedUpdateDialogController.dismissDialog();
+        // A pending VIP activation notice is not shown for a launcher that is gone.
+        handler.removeMessages(1);
     }
 
 

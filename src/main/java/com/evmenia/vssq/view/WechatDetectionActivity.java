@@ -31,6 +31,7 @@ public class WechatDetectionActivity extends MvpActivity<ActionCallback, WechatC
      * Set to null once dismissed; the null checks below depend on that.
      */
     private MessageDialog loadingDialog;
+    private final Handler handler = new Handler();
 
     @Override
     protected WechatCheckPresenter createPresenter() {
@@ -75,7 +76,7 @@ public class WechatDetectionActivity extends MvpActivity<ActionCallback, WechatC
             }
         });
         if (presenter != null) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     presenter.checkWechatVersion();
@@ -122,6 +123,8 @@ public class WechatDetectionActivity extends MvpActivity<ActionCallback, WechatC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The delayed check does not run for a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -28,7 +28,7 @@ public class CanJumpSkipView extends LinearLayout {
 	/** 跳过的字体颜色 */
 	private int textColor = Color.parseColor("#ffffffff");
 	/** 总计的时间 */
-	private int totalTime = 5;
+	private volatile int totalTime = 5;
 	/** 跳过的文字 */
 	private TextView mJumpTitle;
 	private Timer mTimer;
@@ -133,10 +133,11 @@ public class CanJumpSkipView extends LinearLayout {
 				if (totalTime >= 0) {
 					handler.sendEmptyMessage(1);
 				}
-				// On completion the callback runs on the Timer thread. The timer is then cancelled
-				// and any queued update is dropped.
-				if (totalTime < 0 && skipCompleteCallBack != null) {
-					skipCompleteCallBack.skipCompleteCallBack();
+				// On completion the callback, if set, runs on the Timer thread. The timer is then
+				// cancelled and any queued update is dropped.
+				if (totalTime < 0) {
+					if (skipCompleteCallBack != null)
+						skipCompleteCallBack.skipCompleteCallBack();
 					if (mTimer != null)
 						mTimer.cancel();
 					handler.removeMessages(1);

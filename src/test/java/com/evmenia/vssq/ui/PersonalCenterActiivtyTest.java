@@ -1,5 +1,6 @@
 package com.evmenia.vssq.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -126,6 +128,17 @@ public class PersonalCenterActiivtyTest {
         controller.restart().resume();
         assertTrue(TestAccounts.waitUntil(() -> text(a, R.id.account_number).contains("*")));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPhoneStatePermissionIsNotAskedForAgainAtEachResume() {
+        shadowOf(SettingsApplication.getInstance()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<PersonalCenterActiivty> controller = Robolectric.buildActivity(PersonalCenterActiivty.class).setup();
+        ShadowActivity screen = shadowOf(controller.get());
+        assertEquals(10, screen.getLastRequestedPermission().requestCode);
+        ReflectionHelpers.setField(screen, "lastRequestedPermission", null);
+        controller.pause().resume();
+        assertNull(screen.getLastRequestedPermission());
     }
 
     @Test
