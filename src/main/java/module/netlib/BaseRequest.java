@@ -4,6 +4,8 @@ import app.core.JsonMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -140,16 +142,26 @@ public abstract class BaseRequest<RE, RS> {
         String params = space;
         int i=0;
         for(String key:keys){
+            // Names and values are URL-encoded, so "&", "=", spaces and other text arrive as sent.
+            String pair = encode(key) + "=" + encode(keyValues.get(key));
             if(i==0) {
                 // Pairs are joined in the parsed map's key order, e.g. {"a":"1","b":"2"} gives
                 // "a=1&b=2".
-                params += key + "=" + keyValues.get(key);
+                params += pair;
             }else{
-                params += "&"+key + "=" + keyValues.get(key);
+                params += "&"+pair;
             }
             i++;
         }
         return base+part+params;
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Response executeRequest(String fileUrl) throws IOException {
@@ -160,8 +172,9 @@ public abstract class BaseRequest<RE, RS> {
         }
         Request request = requestBuilder.url(fileUrl).build();
         Response response = buildClient().newCall(request).execute();
-        // Returns null for a non-2xx status; callers treat null as failure.
+        // Returns null for a non-2xx status, closed; callers treat null as failure.
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         } else {
             return response;
@@ -217,6 +230,8 @@ public abstract class BaseRequest<RE, RS> {
                 } catch (Throwable e) {
                     return result;
                 }
+            } else {
+                response.close();
             }
         }
         return null;

@@ -74,6 +74,8 @@ public class SQLManager {
     private SettingsDbHelper dbHelper;
     private static String godinId;
     private SQLiteDatabase database;
+    /** Set while registerAndSync runs on a thread: its own -1 results start no further round. */
+    private static final ThreadLocal<Boolean> syncing = new ThreadLocal<Boolean>();
 
     public static SQLManager getInstance() {
         if (instance == null) {
@@ -817,6 +819,8 @@ public class SQLManager {
                     values,
                     "pck=?",
                     new String[]{pck});
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -928,7 +932,11 @@ public class SQLManager {
                     null,
                     null,
                     null);
-            if (cursor == null || cursor.getCount() <= 0) {
+            boolean free = cursor == null || cursor.getCount() <= 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (free) {
                 return "" + i;
             }
         }
@@ -1080,17 +1088,25 @@ public class SQLManager {
                 null,
                 null);
         List<String> packages = new ArrayList<String>();
+        if (cursor == null) {
+            return packages;
+        }
         while (cursor.moveToNext()) {
             if (cursor.getInt(cursor.getColumnIndex("state")) == 1) {
                 packages.add(cursor.getString(cursor.getColumnIndex("package")));
             }
         }
+        cursor.close();
         return packages;
     }
 
     public boolean hasOpenScreenAd() {
         Cursor cursor = getOpenScreenCursor();
-        return cursor != null && cursor.getCount() > 0;
+        boolean hasAd = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return hasAd;
     }
 
     public void insertUserStatistics(ContentValues values) {
@@ -1249,8 +1265,8 @@ public class SQLManager {
     /**
      * Writes the record into table h: inserts when the table is empty, otherwise updates every
      * row. A null Result is logged as "error_res_null". Code 0 triggers one delayed second
-     * attempt. Code -1 hands off to registerAndSync on a pooled thread. Any other code ends the
-     * call with no further action.
+     * attempt. Code -1 hands off to registerAndSync on a pooled thread, unless registerAndSync
+     * itself made this call. Any other code ends the call with no further action.
      */
     public void saveRemoteRecord(final ContentValues values) {
         try {
@@ -1310,9 +1326,9 @@ public class SQLManager {
                 }, 1000);
                 return;
             }
-            // registerAndSync calls back into saveRemoteRecord, so each -1 result starts another
-            // round on the cached pool. Keep this in mind before adding more -1 handling here.
-            if (result.getCode() == -1) {
+            // registerAndSync calls back into saveRemoteRecord; a -1 within that round starts no
+            // other one.
+            if (result.getCode() == -1 && syncing.get() == null) {
                 ThreadPools.getCachedPool().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -1497,6 +1513,9 @@ public class SQLManager {
                     if (cursor != null && cursor.getCount() > 0) {
                         hasData = true;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return hasData;
                 }
             });
@@ -1605,8 +1624,8 @@ public class SQLManager {
 
     /**
      * Stores the device code in column a of table e, plus identifiers in d, b, f and e. Returns
-     * false on a null Result or code -1; -1 also schedules registerAndSync. Code 0 is logged but
-     * still returns true, as does every other code.
+     * false on a null Result or code -1; -1 also schedules registerAndSync, unless registerAndSync
+     * itself made this call. Code 0 is logged but still returns true, as does every other code.
      */
     public boolean registerDevice(final String deviceCode) {
         try {
@@ -1667,12 +1686,14 @@ public class SQLManager {
                 return false;
             }
             if (result.getCode() == -1) {
-                ThreadPools.getCachedPool().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        SQLManager.this.registerAndSync();
-                    }
-                });
+                if (syncing.get() == null) {
+                    ThreadPools.getCachedPool().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            SQLManager.this.registerAndSync();
+                        }
+                    });
+                }
                 EventStatistics.getInstance().logPageView("error_rgv_" + result.getCode());
                 EventStatistics.getInstance().reportStatistics();
                 return false;
@@ -1838,10 +1859,12 @@ public class SQLManager {
     /**
      * Runs on the calling thread. It reinitializes AdsDatabase, then copies the current account
      * row into table h, then registers the device. The order matters: both writes go through
-     * AdsDatabase, so the reinitialization must come first.
+     * AdsDatabase, so the reinitialization must come first. A -1 from either write starts no
+     * further round, so a store that stays unavailable ends the sync instead of multiplying it.
      */
     public boolean registerAndSync() {
         try {
+            syncing.set(Boolean.TRUE);
             AdsDatabase.reinitialize(SettingsApplication.getInstance());
             UserInfo userInfo = getInstance().getUserInfo();
             if (userInfo != null) {
@@ -1875,6 +1898,8 @@ public class SQLManager {
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
+        } finally {
+            syncing.remove();
         }
     }
 }
