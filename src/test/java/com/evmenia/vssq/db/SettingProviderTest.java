@@ -11,14 +11,20 @@ import android.database.Cursor;
 import app.core.SessionManager;
 
 import com.evmenia.vssq.SettingsApplication;
+import com.evmenia.vssq.bean.LauncherApp;
 import com.evmenia.vssq.bean.UserInfo;
 import com.evmenia.vssq.utils.PrefsManager;
 import com.melveza.testing.TestAccounts;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingProviderTest {
@@ -26,6 +32,32 @@ public class SettingProviderTest {
     @Before
     public void setUp() {
         TestAccounts.freshStores();
+    }
+
+    @Test
+    public void slotAndWhiteListQueriesCloseTheirCursors() {
+        SQLManager db = SQLManager.getInstance();
+        LauncherApp taken = new LauncherApp();
+        taken.setPck("com.melveza.private_space01");
+        taken.setNumber("1");
+        db.insertLauncherApp(taken);
+        ContentValues kept = new ContentValues();
+        kept.put("package", "com.example.kept");
+        kept.put("state", 1);
+        SettingsApplication.getInstance().getContentResolver().insert(SQLManager.appListsUri, kept);
+        ShadowCloseGuard.reset();
+
+        assertEquals("2", db.nextFreeLauncherNumber());
+        assertEquals(Collections.singletonList("com.example.kept"), db.getAppListPackages());
+        List<String> leaks = new ArrayList<>();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : open.getStackTrace()) {
+                if (frame.getClassName().equals(SQLManager.class.getName())) {
+                    leaks.add(frame.getMethodName());
+                }
+            }
+        }
+        assertEquals(Collections.emptyList(), leaks);
     }
 
     @Test
