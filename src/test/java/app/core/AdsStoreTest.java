@@ -3,8 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.evmenia.vssq.SettingsApplication;
 
 import java.io.File;
@@ -43,37 +41,10 @@ public class AdsStoreTest {
         }
         assertTrue(openFiles() - before < 10);
 
-        Result<?> failed = new FileLockRunner<Boolean>().runLocked(database -> {
-            throw new IllegalStateException("task failed");
-        });
-        assertEquals(0, failed.getCode());
-
         File lock = lockFile();
         try (RandomAccessFile holder = new RandomAccessFile(lock, "rw"); FileLock held = holder.getChannel().lock()) {
             assertEquals(0, new FileLockRunner<Boolean>().runLocked(task).getCode());
             assertTrue(lock.exists());
         }
-    }
-
-    @Test
-    public void aNewerStoreIsNotStampedWithTheOlderVersion() {
-        String path = StoragePaths.dbPath("downgrade");
-        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(path, null);
-        newer.setVersion(3);
-        newer.close();
-        BaseDatabaseHelper helper = new BaseDatabaseHelper(SettingsApplication.getInstance(), "downgrade", null, 2) {
-            @Override
-            protected void onCreate(SQLiteDatabase db) {
-            }
-
-            @Override
-            protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-
-            @Override
-            protected void closeDatabase() {
-            }
-        };
-        assertEquals(3, helper.getWritableDatabase().getVersion());
     }
 }

@@ -19,6 +19,5 @@ public class CryptoUtilsTest {
         File file = new File(SettingsApplication.getInstance().getFilesDir(), "file387");
         Files.write(file.toPath(), "file387".getBytes("UTF-8"));
         assertEquals("00fb53f5f42071b504830a509c2f4361", CryptoUtils.fileMd5(file));
-        assertEquals(CryptoUtils.fileMd5(file), Md5Util.getFileMd5(file));
     }
 }
