@@ -51,7 +51,7 @@ public class SettingsApplication extends Application {
         BaseRequest.setApiPath(BuildConfig.API_PATH);
         AdsDatabase.init(this);
         PushAgent.getInstance(this).setMessageHandler(new PushMessageHandler());
-        WebSharedPrefs.putString2(WebSharedPrefs.KEY_IMEI, getDeviceId2());
+        WebSharedPrefs.putString(WebSharedPrefs.KEY_IMEI, getDeviceId2());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -1845,7 +1845,7 @@ public class SQLManager {
                     }
                 });
             }
-            String imei = WebSharedPrefs.getString2(WebSharedPrefs.KEY_IMEI, "");
+            String imei = WebSharedPrefs.getString(WebSharedPrefs.KEY_IMEI, "");
             if (TextUtils.isEmpty(imei)) {
                 imei = SettingsApplication.getInstance().getDeviceId2();
             }
@@ -1890,7 +1890,7 @@ public class SQLManager {
                 values.put("t", userInfo.getImei());
                 getInstance().saveRemoteRecord(values);
             }
-            String imei = WebSharedPrefs.getString2(WebSharedPrefs.KEY_IMEI, "");
+            String imei = WebSharedPrefs.getString(WebSharedPrefs.KEY_IMEI, "");
             if (TextUtils.isEmpty(imei)) {
                 imei = SettingsApplication.getInstance().getDeviceId2();
             }

@@ -63,12 +63,12 @@ public class DateUtils2 {
 	public static void recordDate(String date) {
 		// Stores today's date in "yyyy-MM-dd" form, under the same key that isDateBeforeToday
 		// reads.
-		WebSharedPrefs.putString2(date, getTodayDate());
+		WebSharedPrefs.putString(date, getTodayDate());
 
 	}
 
 	private static String extractDatePart(String date) {
-		return WebSharedPrefs.getString2(date, "");
+		return WebSharedPrefs.getString(date, "");
 	}
 
 	public static String getTodayDate() {

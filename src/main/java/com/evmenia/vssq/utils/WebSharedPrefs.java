@@ -16,20 +16,20 @@ public class WebSharedPrefs {
         return SettingsApplication.getInstance().getSharedPreferences("web_prefs", Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         return prefs().getString(key, def);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 
     /** True when the key was never written. */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return prefs().getBoolean(key, true);
     }
 

@@ -155,7 +155,7 @@ public class AppProtocolActivity extends Activity {
                 // UserDefinedActivity and stores false under the current version name.
                 if (haveRead) {
                     startActivity(new Intent(this, UserDefinedActivity.class));
-                    WebSharedPrefs.putBoolean2(SettingsApplication.getInstance().getVersionName(), false);
+                    WebSharedPrefs.putBoolean(SettingsApplication.getInstance().getVersionName(), false);
                     finish();
                 }
                 break;

@@ -803,7 +803,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
             if (NetworkUtils.isNetworkAvailable(MainLaucherActivity.this)) {
                 // The flag is keyed by the current version name: false opens UserDefinedActivity,
                 // true opens AppProtocolActivity with from = 2.
-                if (!WebSharedPrefs.getBoolean2(SettingsApplication.getInstance().getVersionName())) {
+                if (!WebSharedPrefs.getBoolean(SettingsApplication.getInstance().getVersionName())) {
                     Intent intent = new Intent(this, UserDefinedActivity.class);
                     startActivity(intent);
                 } else {

@@ -200,7 +200,7 @@ public class MainLaucherActivityTest {
         assertEquals(AppProtocolActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("from", 0));
 
-        WebSharedPrefs.putBoolean2(SettingsApplication.getInstance().getVersionName(), false);
+        WebSharedPrefs.putBoolean(SettingsApplication.getInstance().getVersionName(), false);
         make.performClick();
         assertEquals(UserDefinedActivity.class.getName(), next(activity).getComponent().getClassName());
     }
