@@ -186,7 +186,7 @@ public class FileDownloader {
             }
             File f = new File(AppConstants.BASE_DIR
                                       + File.separator
-                                      + folder, DateUtils2.getTodayDate() + "_" + folder);
+                                      + folder, DateUtils.getTodayDate() + "_" + folder);
             fos = new FileOutputStream(f, true);
             bis = new BufferedOutputStream(fos);
             bis.write(data);

@@ -9,7 +9,7 @@ import java.util.Date;
  * Date helpers. Every pattern here is parsed and formatted with the device's default time zone and
  * locale.
  */
-public class DateUtils2 {
+public class DateUtils {
 	public static final String FORMAT_YYYYMMDD = "yyyyMMdd";
 	public static final String FORMAT_DASH_DATE = "yyyy-MM-dd";
 	public static final String FORMAT_SLASH_DATE = "yyyy/MM/dd";
