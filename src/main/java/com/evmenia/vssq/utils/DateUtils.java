@@ -23,15 +23,15 @@ public class DateUtils {
 	public static final String FORMAT_YYYYMMDDHHMMSSSSS = "yyyyMMddHHmmssSSS";
 
 	/**
-	 * 判断以 date 为键记录的日期是否在当前天之前（没有记录时也返回 true）
+	 * 判断以 key 为键记录的日期是否在当前天之前（没有记录时也返回 true）
 	 */
-	public static boolean isDateBeforeToday(String date) {
+	public static boolean isDateBeforeToday(String key) {
 		boolean modify = false;
 
 		// Reads the date that recordDate stored under this key. An empty result means nothing has
 		// been recorded yet.
-		String recodeDate = extractDatePart(date);
-		if (TextUtils.isEmpty(recodeDate)) {// 如果之前没有保存过日期
+		String recordedDate = getRecordedDate(key);
+		if (TextUtils.isEmpty(recordedDate)) {// 如果之前没有保存过日期
 			return true;
 		} else {
 			String nowDate = getTodayDate();
@@ -39,12 +39,12 @@ public class DateUtils {
 				// Both values come from getTodayDate, so each splits into three numeric fields:
 				// year, month and day. A stored value in any other shape makes parseInt throw
 				// NumberFormatException.
-				String[] recode = recodeDate.split("-");
+				String[] recorded = recordedDate.split("-");
 				String[] now = nowDate.split("-");
-				for (int i = 0; i < recode.length; i++) {
+				for (int i = 0; i < recorded.length; i++) {
 					// Returns true as soon as one of today's fields is greater than the recorded
 					// one. It compares field by field, not as a whole date.
-					if (Integer.parseInt(now[i]) > Integer.parseInt(recode[i])) {// 如果现在日期的某一项大于记录的
+					if (Integer.parseInt(now[i]) > Integer.parseInt(recorded[i])) {// 如果现在日期的某一项大于记录的
 						modify = true;
 						break;
 					}
@@ -60,15 +60,15 @@ public class DateUtils {
 	/**
 	 * 记录今天的日期
 	 */
-	public static void recordDate(String date) {
+	public static void recordDate(String key) {
 		// Stores today's date in "yyyy-MM-dd" form, under the same key that isDateBeforeToday
 		// reads.
-		WebSharedPrefs.putString(date, getTodayDate());
+		WebSharedPrefs.putString(key, getTodayDate());
 
 	}
 
-	private static String extractDatePart(String date) {
-		return WebSharedPrefs.getString(date, "");
+	private static String getRecordedDate(String key) {
+		return WebSharedPrefs.getString(key, "");
 	}
 
 	public static String getTodayDate() {
