@@ -103,7 +103,7 @@ public class StatisticsUploader {
         }
 
         userStatistics.setCpu(DeviceUtils.getCpuInfo());
-        userStatistics.setOperators(DeviceUtils.getSimOperator2(SettingsApplication.getInstance()));
+        userStatistics.setOperators(DeviceUtils.getSimOperatorName(SettingsApplication.getInstance()));
         userStatistics.setVersion(1);
 
         userStatistics.setPackage_name(SettingsApplication.getInstance().getPackageName());

@@ -82,7 +82,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperatorName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null ? "" : tm.getSimOperatorName();
     }

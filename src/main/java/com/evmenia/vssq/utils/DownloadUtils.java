@@ -26,7 +26,7 @@ public class DownloadUtils {
     /**
      * 保存文件，带有监听接口
      */
-    public boolean saveBodyWithListener(ResponseBody body, String savePath, DownloadListener2 listener) {
+    public boolean saveBodyWithListener(ResponseBody body, String savePath, DownloadListener listener) {
         if (body == null) return false;
 
         // A prepareFile result of true aborts before anything is opened, and the method returns
@@ -92,7 +92,7 @@ public class DownloadUtils {
     /**
      * 下载监听接口，主要保存文件用的
      */
-    interface DownloadListener2 {
+    interface DownloadListener {
         /**
          * 准备工作，返回 true 时不再保存
          */
@@ -112,7 +112,7 @@ public class DownloadUtils {
     /**
      * 默认监听：保存前删除已存在的文件
      */
-    class DeleteExistingFileListener implements DownloadUtils.DownloadListener2 {
+    class DeleteExistingFileListener implements DownloadUtils.DownloadListener {
 
         @Override
         public boolean prepareFile(String savePath) {
