@@ -58,7 +58,7 @@ public class UserController
         jdata.put("os_version", SettingsApplication.getInstance().getOsVersion());
         jdata.put("market", "VSZS");
         jdata.put("password", userPwd);
-        String data = NetworkHelper.buildJsonArray(jdata);
+        String data = NetworkHelper.buildJsonObject(jdata);
 
         StringBuilder url = new StringBuilder();
         url.append("https://api.example").append("/assistant/api/v1.0/").append("Register");

@@ -283,7 +283,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         finish();
                     }else{
                         buildRequestParams();
-                        String request = NetworkHelper.buildJsonArray(requestParams);
+                        String request = NetworkHelper.buildJsonObject(requestParams);
                         StringBuilder sBuilder = new StringBuilder();
                         sBuilder.append("https://server.example").append("/assistant/api/v1.0/").append(
                                 "SetUserInfo");

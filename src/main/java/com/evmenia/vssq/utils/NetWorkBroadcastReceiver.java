@@ -31,7 +31,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
                     photoUrl = PrefsManager.getPrefs().getString("SOURCE_TEMP", "");
                     requestParams = new OrderedStringMap();
                     fillUserParams(context);
-                    String jsonString = NetworkHelper.buildJsonArray(requestParams);
+                    String jsonString = NetworkHelper.buildJsonObject(requestParams);
                     StringBuilder url = new StringBuilder();
                     url.append("https://api.example").append("/assistant/api/v1.0/").append("SetUserInfo");
                     uploader = new ServerRequest(jsonString, url.toString());

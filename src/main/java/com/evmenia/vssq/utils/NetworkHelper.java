@@ -92,7 +92,7 @@ public class NetworkHelper {
         String proxyAddress = null;
 
         if (getProxyState() == ProxyState.YES) {
-            String proxyServer = StringUtils.split(Proxy.getDefaultHost());
+            String proxyServer = StringUtils.trim(Proxy.getDefaultHost());
             int proxyPort = Proxy.getDefaultPort();
             if (proxyServer != null) {
                 proxyAddress = proxyServer + ":" + proxyPort;
@@ -162,7 +162,7 @@ public class NetworkHelper {
     /**
      * Builds a JSON object from the map in key order, with lower-cased keys.
      */
-    public static String buildJsonArray(OrderedStringMap params) {
+    public static String buildJsonObject(OrderedStringMap params) {
         StringBuffer sb = new StringBuffer("{\r\n");
 
         for (int i = 0; i < params.size(); i++) {

@@ -15,7 +15,7 @@ public class StringUtils {
     }
 
     /** The text without surrounding blanks; null stays null. */
-    public static String split(String text) {
+    public static String trim(String text) {
         return text == null ? null : text.trim();
     }
 }
