@@ -63,10 +63,10 @@ public class FileDownloader {
 
               randomAccess.write(buffer,0,len);
               count += len;
-              // The field names are swapped. The callback's first argument receives the content
-              // length, which may be -1, and its second receives the bytes downloaded so far.
-              progressUpdater.setProgress(total);//总长度
-              progressUpdater.setTotal(count);//已下载长度
+              // The callback's first argument receives the content length, which may be -1, and
+              // its second receives the bytes downloaded so far.
+              progressUpdater.setTotal(total);//总长度
+              progressUpdater.setProgress(count);//已下载长度
               handler.post(progressUpdater);
               // Checked after each chunk is written. A cancel returns false and leaves the partial
               // file.
@@ -175,7 +175,7 @@ public class FileDownloader {
      * BASE_DIR/log/yyyy-MM-dd_log. Errors are only printed.
      */
     public static void saveBytesToDir(byte[] data, String folder) {
-        BufferedOutputStream bis = null;
+        BufferedOutputStream bos = null;
         FileOutputStream fos = null;
         try {
             ensureDirectory(AppConstants.BASE_DIR);
@@ -188,9 +188,9 @@ public class FileDownloader {
                                       + File.separator
                                       + folder, DateUtils.getTodayDate() + "_" + folder);
             fos = new FileOutputStream(f, true);
-            bis = new BufferedOutputStream(fos);
-            bis.write(data);
-            bis.flush();
+            bos = new BufferedOutputStream(fos);
+            bos.write(data);
+            bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -201,9 +201,9 @@ public class FileDownloader {
                     e1.printStackTrace();
                 }
             }
-            if (bis != null) {
+            if (bos != null) {
                 try {
-                    bis.close();
+                    bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,7 +218,7 @@ public class FileDownloader {
         // Appends to any existing file. Returns true only after the write and flush succeed. Null
         // data returns false without touching the disk.
         boolean isSuccess = false;
-        BufferedOutputStream bis = null;
+        BufferedOutputStream bos = null;
         FileOutputStream fos = null;
         if (data != null) {
             try {
@@ -229,9 +229,9 @@ public class FileDownloader {
                 }
                 File f = new File(AppConstants.BASE_DIR + File.separator + path, fileName);
                 fos = new FileOutputStream(f, true);
-                bis = new BufferedOutputStream(fos);
-                bis.write(data);
-                bis.flush();
+                bos = new BufferedOutputStream(fos);
+                bos.write(data);
+                bos.flush();
                 isSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -243,9 +243,9 @@ public class FileDownloader {
                         e1.printStackTrace();
                     }
                 }
-                if (bis != null) {
+                if (bos != null) {
                     try {
-                        bis.close();
+                        bos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -360,17 +360,17 @@ public class FileDownloader {
 
         TouchListener callback;
 
-        float progress;
-
-        public void setProgress(float progress) {
-            this.progress = progress;
-        }
+        float total;
 
         public void setTotal(float total) {
             this.total = total;
         }
 
-        float total;
+        public void setProgress(float progress) {
+            this.progress = progress;
+        }
+
+        float progress;
 
         ProgressUpdater(TouchListener callback) {
             this.callback = callback;
@@ -378,7 +378,7 @@ public class FileDownloader {
 
         @Override
         public void run() {
-            callback.onMove(progress,total);
+            callback.onMove(total,progress);
         }
     }
 }
