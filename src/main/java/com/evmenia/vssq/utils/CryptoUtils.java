@@ -48,9 +48,9 @@ public class CryptoUtils {
             byte[] rawData = Base64.decode(data, Base64.DEFAULT);
             SecretKey secretKey = generateSecretKey(appKey.getBytes());
             IvParameterSpec ivParameterSpec = new IvParameterSpec(IV.getBytes());
-            Cipher encryptCipher = Cipher.getInstance(TRANSFORMATION);
-            encryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
-            byte[] decryptedData = encryptCipher.doFinal(rawData);
+            Cipher decryptCipher = Cipher.getInstance(TRANSFORMATION);
+            decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
+            byte[] decryptedData = decryptCipher.doFinal(rawData);
             finalData = new String(decryptedData);
         } catch (Exception e) {
         }

@@ -17,8 +17,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
 		long downloadId = intent.getLongExtra(
 				DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-		long myDowbloadID = PrefsManager.getPrefs().getLong("download_id", -1);
-		if (downloadId == myDowbloadID) {
+		long savedDownloadId = PrefsManager.getPrefs().getLong("download_id", -1);
+		if (downloadId == savedDownloadId) {
 			String apk_name = PrefsManager.getPrefs().getString("apk_name", "");
 			File directory = Environment.getExternalStorageDirectory();
 			if (!directory.exists()) {

@@ -141,23 +141,23 @@ public class MonitorSysReceiver extends BroadcastReceiver {
                 FileUtils.deleteFile(apkPath);
 
                 // 获取安装后app的versionCode，失败时为"1"
-                String app_lature_true_version = "1";
+                String installedVersionCode = "1";
                 try {
                     MonitorSysReceiver.this.packageManager = SettingsApplication.getInstance()
                             .getPackageManager();
                     PackageInfo packageInfo = packageManager.getPackageInfo(installInfo.getPck(), 0);
-                    app_lature_true_version = packageInfo.versionCode + "";
+                    installedVersionCode = packageInfo.versionCode + "";
                 } catch (PackageManager.NameNotFoundException e1) {
                     e1.printStackTrace();
                 }
 
                 SpUtils.putLong(SettingsApplication.getInstance().getPackageName(),
-                        Integer.parseInt(app_lature_true_version));
+                        Integer.parseInt(installedVersionCode));
 
                 SQLManager.getInstance()
                           .addLauncherAppFromInstalled(installInfo.getPck(), installInfo.getLocal_path(),
                                   installInfo.getApp_link(), installInfo.getNumber(),
-                                  app_lature_true_version);
+                                  installedVersionCode);
                 subscriber.onNext("");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -102,8 +102,8 @@ public class NetworkHelper {
         return proxyAddress;
     }
 
-    public static String buildUrl(String orignUrl, String ip) {
-        return "http://" + ip + getUrlPath(orignUrl);
+    public static String buildUrl(String originUrl, String ip) {
+        return "http://" + ip + getUrlPath(originUrl);
     }
 
     public static String getUrlPath(String url) {

@@ -28,12 +28,12 @@ public class UnLoginBroadcastReceiver extends BroadcastReceiver {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            Intent I = new Intent();
+            Intent loginIntent = new Intent();
             ComponentName comp = new ComponentName("com.melveza",
                     "com.quabedor.webusiness.ui.LoginActivity");
-            I.setComponent(comp);
-            I.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(I);
+            loginIntent.setComponent(comp);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(loginIntent);
         }
     }
 }
