@@ -110,14 +110,12 @@ public class BitmapUtils {
 
     public String encodeBitmapToBase64(Bitmap bitmap)
     {
-        String encodeImage;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Quality 40. Base64.DEFAULT inserts line breaks in the output.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos );
 
         byte[] b = bos.toByteArray();
-        encodeImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodeImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 }

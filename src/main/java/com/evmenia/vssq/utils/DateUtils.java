@@ -75,9 +75,7 @@ public class DateUtils {
 		// A new formatter is made on each call because SimpleDateFormat instances are not
 		// thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(System.currentTimeMillis());
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**

@@ -114,8 +114,7 @@ public class DeviceInfoUtils {
     }
 
     public static TelephonyManager getTelephonyManager() {
-        TelephonyManager tm = (TelephonyManager) SettingsApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-        return tm;
+        return (TelephonyManager) SettingsApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**

@@ -101,8 +101,7 @@ public class MemoryCleaner {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // Converts bytes to MiB (1048576 = 1024 × 1024). For example, 2147483648 bytes gives 2048.
-        long availableMemory = memoryInfo.availMem / (1048576L);
-        return availableMemory;
+        return memoryInfo.availMem / 1048576L;
     }
 
     public boolean isAppRunning(String packageName) {

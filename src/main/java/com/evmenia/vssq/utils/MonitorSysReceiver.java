@@ -66,7 +66,7 @@ public class MonitorSysReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getData() != null && !StringUtils
-                .isEmpty((CharSequence) intent.getData().getSchemeSpecificPart())) {
+                .isEmpty(intent.getData().getSchemeSpecificPart())) {
             //APP可能被更新时，不想该listener对此进行反应
             Set<String> extras = null;
             if (intent.getExtras() != null) {

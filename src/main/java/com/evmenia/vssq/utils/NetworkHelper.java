@@ -110,8 +110,7 @@ public class NetworkHelper {
         String temp = url.substring(url.indexOf("//") + 2);
         int pathIndex = temp.indexOf("/");
         // A URL with no path ("http://host") has the empty path.
-        String path = pathIndex < 0 ? "" : temp.substring(pathIndex);
-        return path;
+        return pathIndex < 0 ? "" : temp.substring(pathIndex);
     }
 
     public static String getUrlHost(String url) {
