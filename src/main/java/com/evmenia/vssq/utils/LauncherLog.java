@@ -15,11 +15,11 @@ public class LauncherLog {
      * Each flag is on when logLevel is at or below its threshold (2 to 6). With the default level
      * of 1, all five are on.
      */
-    private static boolean verboseEnabled = 2 >= logLevel ? true : false;
-    private static boolean debugEnabled = 3 >= logLevel ? true : false;
-    private static boolean infoEnabled = 4 >= logLevel ? true : false;
-    private static boolean warnEnabled = 5 >= logLevel ? true : false;
-    private static boolean errorEnabled = 6 >= logLevel ? true : false;
+    private static boolean verboseEnabled = 2 >= logLevel;
+    private static boolean debugEnabled = 3 >= logLevel;
+    private static boolean infoEnabled = 4 >= logLevel;
+    private static boolean warnEnabled = 5 >= logLevel;
+    private static boolean errorEnabled = 6 >= logLevel;
 
     private static String formatMessage(String message) {
         StringBuffer buffer = new StringBuffer();
@@ -48,11 +48,11 @@ public class LauncherLog {
     public static void setLogLevel(int level) {
         logLevel = level;
         // For example, level 4 turns off verbose and debug and keeps info, warn and error.
-        verboseEnabled = 2 >= logLevel ? true : false;
-        debugEnabled = 3 >= logLevel ? true : false;
-        infoEnabled = 4 >= logLevel ? true : false;
-        warnEnabled = 5 >= logLevel ? true : false;
-        errorEnabled = 6 >= logLevel ? true : false;
+        verboseEnabled = 2 >= logLevel;
+        debugEnabled = 3 >= logLevel;
+        infoEnabled = 4 >= logLevel;
+        warnEnabled = 5 >= logLevel;
+        errorEnabled = 6 >= logLevel;
 
     }
 
