@@ -98,7 +98,7 @@ public class CryptoUtils {
         try {
             KeyGenerator keyGenerator = KeyGenerator.getInstance(KEY_ALGORITHM);
             SecureRandom secureRandom = null;
-            if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 24) {// API 17 至 23 (no "Crypto" provider from API 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {// API 17 至 23 (no "Crypto" provider from API 24)
                 secureRandom = SecureRandom.getInstance(RNG_ALGORITHM, "Crypto");
             } else {// API 17 以下
                 secureRandom = SecureRandom.getInstance(RNG_ALGORITHM);
