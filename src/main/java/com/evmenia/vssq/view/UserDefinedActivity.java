@@ -2,7 +2,7 @@ package com.evmenia.vssq.view;
 
 import app.core.EventStatistics;
 import app.core.TaskHandlerThread;
-import app.core.ViewEPresenter;
+import app.core.UserDefinedPresenter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 自定义分身
  */
 
-public class UserDefinedActivity extends MvpActivity<UserDefinedView, ViewEPresenter> implements View.OnClickListener,
+public class UserDefinedActivity extends MvpActivity<UserDefinedView, UserDefinedPresenter> implements View.OnClickListener,
         UserDefinedView {
 
     /**
@@ -42,7 +42,7 @@ public class UserDefinedActivity extends MvpActivity<UserDefinedView, ViewEPrese
     private Toast toast;
 
     @Override
-    protected ViewEPresenter createPresenter() {
+    protected UserDefinedPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -98,8 +98,8 @@ public class UserDefinedActivity extends MvpActivity<UserDefinedView, ViewEPrese
         }
     }
 
-    protected ViewEPresenter newPresenter() {
-        return new ViewEPresenter();
+    protected UserDefinedPresenter newPresenter() {
+        return new UserDefinedPresenter();
     }
 
 

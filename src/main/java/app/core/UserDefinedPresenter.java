@@ -5,8 +5,8 @@ import com.evmenia.vssq.view.UserDefinedView;
 /**
  * Presenter of the naming screen; the screen calls nothing on it.
  */
-public class ViewEPresenter extends WeakViewPresenter<UserDefinedView> {
+public class UserDefinedPresenter extends WeakViewPresenter<UserDefinedView> {
 
-    public ViewEPresenter() {
+    public UserDefinedPresenter() {
     }
 }
