@@ -1,7 +1,7 @@
 package com.evmenia.vssq.net.bean;
 
 /**
- * Request of the unused check_app call (CheckAppRequest2).
+ * Request of the unused check_app call (CheckAppCall).
  */
 public class CheckAppRequest {
 }

@@ -1,7 +1,7 @@
 package com.evmenia.vssq.net.bean;
 
 /**
- * Reply of the unused check_app call (CheckAppRequest2).
+ * Reply of the unused check_app call (CheckAppCall).
  */
 public class CheckAppResponse {
 }

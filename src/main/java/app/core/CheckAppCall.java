@@ -4,9 +4,9 @@ import com.evmenia.vssq.net.bean.CheckAppRequest;
 import com.evmenia.vssq.net.bean.CheckAppResponse;
 import module.netlib.BaseRequest;
 
-public class CheckAppRequest2 extends BaseRequest<CheckAppRequest, CheckAppResponse> {
+public class CheckAppCall extends BaseRequest<CheckAppRequest, CheckAppResponse> {
 
-    public CheckAppRequest2(CheckAppRequest content) {
+    public CheckAppCall(CheckAppRequest content) {
         super(content);
     }
 
