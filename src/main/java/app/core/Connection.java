@@ -48,7 +48,7 @@ public interface Connection extends IInterface {
 
         /**
          * Returns null for a null binder and the local object when there is one. Any other binder
-         * is wrapped in Proxy2, which marshals every call through a Parcel.
+         * is wrapped in Proxy, which marshals every call through a Parcel.
          */
         public static Connection asInterface(IBinder obj) {
             if (obj == null) {
@@ -56,7 +56,7 @@ public interface Connection extends IInterface {
             } else {
                 IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
                 return (iInterface != null && iInterface instanceof Connection)
-                        ? (Connection) iInterface : new Proxy2(obj);
+                        ? (Connection) iInterface : new Proxy(obj);
             }
         }
 
@@ -117,11 +117,11 @@ public interface Connection extends IInterface {
          * Client-side proxy. Each call writes the token, sends the code, and reads the reply in
          * the same order the Stub writes it.
          */
-        private static class Proxy2 implements Connection {
+        private static class Proxy implements Connection {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

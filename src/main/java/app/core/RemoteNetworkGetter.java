@@ -20,9 +20,9 @@ public interface RemoteNetworkGetter extends IInterface {
          */
         private static final String DESCRIPTOR = "anetwork.channel.aidl.IRemoteNetworkGetter";
         /**
-         * Equals IBinder.FIRST_CALL_TRANSACTION; both sides must use the same code.
+         * Both sides must use the same code.
          */
-        static final int TRANSACTION_getNetwork = 1;
+        static final int TRANSACTION_getRemoteNetwork = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -41,7 +41,7 @@ public interface RemoteNetworkGetter extends IInterface {
                 if (inter != null && inter instanceof RemoteNetworkGetter) {
                     result = (RemoteNetworkGetter) inter;
                 } else {
-                    result = new Proxy2(binder);
+                    result = new Proxy(binder);
                 }
             }
 
@@ -57,7 +57,7 @@ public interface RemoteNetworkGetter extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean result;
             switch (code) {
-                case TRANSACTION_getNetwork:
+                case TRANSACTION_getRemoteNetwork:
                     data.enforceInterface(DESCRIPTOR);
                     // Reads the int in the same order the proxy writes it.
                     RemoteNetwork _result = this.getRemoteNetwork(data.readInt());
@@ -78,10 +78,10 @@ public interface RemoteNetworkGetter extends IInterface {
             return result;
         }
 
-        private static class Proxy2 implements RemoteNetworkGetter {
+        private static class Proxy implements RemoteNetworkGetter {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -104,7 +104,7 @@ public interface RemoteNetworkGetter extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(paramInt);
                     // Flags 0 make the call synchronous: it blocks until the reply arrives.
-                    this.remote.transact(Stub.TRANSACTION_getNetwork, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getRemoteNetwork, _data, _reply, 0);
                     // Rethrows a failure raised by the service before the result is read.
                     _reply.readException();
                     network = RemoteNetwork.Stub.asInterface(_reply.readStrongBinder());
