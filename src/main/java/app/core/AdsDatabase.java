@@ -40,8 +40,8 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
         operations.add(new StrategyTable());
         operations.add(new BannerAdTable());
         operations.add(new IconAdTable());
-        operations.add(new DbMigrationV2());
-        operations.add(new DbMigrationV1());
+        operations.add(new OpenScreenAdTable());
+        operations.add(new NoticeTable());
         operations.add(new DbMigrationV3());
         operations.add(new SettingsTable());
         operations.add(new SplashAdTable());

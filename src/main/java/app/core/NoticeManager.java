@@ -61,7 +61,7 @@ public class NoticeManager {
                             if (notice != null) {
                                 // Clears all rows before inserting, so the table holds a single
                                 // notice. This only happens when one was stored before.
-                                dbHelper.delete(DbMigrationV1.TABLE_NAME, null, null);
+                                dbHelper.delete(NoticeTable.TABLE_NAME, null, null);
                             }
                             // max_id is the key that later "k=?" updates match against. The
                             // request time is local millis.
@@ -103,10 +103,10 @@ public class NoticeManager {
                                 saveNotice(dbHelper, notice);
                             } else {
                                 ContentValues values = new ContentValues();
-                                values.put(DbMigrationV1.COLUMN_8, String.valueOf(System.currentTimeMillis()));
+                                values.put(NoticeTable.COLUMN_REQUEST_SERVER_TIME, String.valueOf(System.currentTimeMillis()));
                                 // Only refreshes the request time, on the row whose column k
                                 // equals the id just sent.
-                                dbHelper.update(DbMigrationV1.TABLE_NAME, values, "k=?", new String[]{String.valueOf(flag_id)});
+                                dbHelper.update(NoticeTable.TABLE_NAME, values, "k=?", new String[]{String.valueOf(flag_id)});
                             }
                         }
                         result=true;
@@ -128,29 +128,29 @@ public class NoticeManager {
         long id = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put(DbMigrationV1.COLUMN_1, notice.getId());
-            values.put(DbMigrationV1.COLUMN_2, notice.getTitle());
-            values.put(DbMigrationV1.COLUMN_3, notice.getContent());
-            values.put(DbMigrationV1.COLUMN_4, notice.getRemarks());
-            values.put(DbMigrationV1.COLUMN_5, notice.getOeprator());
-            values.put(DbMigrationV1.COLUMN_6, notice.getStart_time());
-            values.put(DbMigrationV1.COLUMN_7, notice.getEnd_time());
-            values.put(DbMigrationV1.COLUMN_8, notice.getRequest_server_time());
-            values.put(DbMigrationV1.COLUMN_9, notice.getShow_time());
-            values.put(DbMigrationV1.COLUMN_10, String.valueOf(notice.getFlag_id()));
-            values.put(DbMigrationV1.COLUMN_11, String.valueOf(notice.getMax_id()));
+            values.put(NoticeTable.COLUMN_ID, notice.getId());
+            values.put(NoticeTable.COLUMN_TITLE, notice.getTitle());
+            values.put(NoticeTable.COLUMN_CONTENT, notice.getContent());
+            values.put(NoticeTable.COLUMN_REMARKS, notice.getRemarks());
+            values.put(NoticeTable.COLUMN_OPERATOR, notice.getOeprator());
+            values.put(NoticeTable.COLUMN_START_TIME, notice.getStart_time());
+            values.put(NoticeTable.COLUMN_END_TIME, notice.getEnd_time());
+            values.put(NoticeTable.COLUMN_REQUEST_SERVER_TIME, notice.getRequest_server_time());
+            values.put(NoticeTable.COLUMN_SHOW_TIME, notice.getShow_time());
+            values.put(NoticeTable.COLUMN_FLAG_ID, String.valueOf(notice.getFlag_id()));
+            values.put(NoticeTable.COLUMN_MAX_ID, String.valueOf(notice.getMax_id()));
             // Columns l to o are written only when the database version is at least 2.
             int dbVersion = 0;
             if (dbOpenHelper.getWritableDatabase() != null) {
                 dbVersion = dbOpenHelper.getWritableDatabase().getVersion();
             }
             if (dbVersion >= 2) {
-                values.put(DbMigrationV2.COLUMN_12, String.valueOf(notice.getNotice_type()));
-                values.put(DbMigrationV2.COLUMN_13, notice.getIcon());
-                values.put(DbMigrationV2.COLUMN_14, notice.getIcon_link());
-                values.put(DbMigrationV2.COLUMN_15, notice.getIcon_path());
+                values.put(NoticeTable.COLUMN_NOTICE_TYPE, String.valueOf(notice.getNotice_type()));
+                values.put(NoticeTable.COLUMN_ICON, notice.getIcon());
+                values.put(NoticeTable.COLUMN_ICON_LINK, notice.getIcon_link());
+                values.put(NoticeTable.COLUMN_ICON_PATH, notice.getIcon_path());
             }
-            id = dbOpenHelper.insert(DbMigrationV1.TABLE_NAME, null, values);
+            id = dbOpenHelper.insert(NoticeTable.TABLE_NAME, null, values);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
@@ -162,34 +162,34 @@ public class NoticeManager {
         Notice notice = null;
         try {
             // Reads every row and keeps the one with the largest flag_id.
-            Cursor cursor = dbHelper.query(DbMigrationV1.TABLE_NAME, null, null, null, null, null, null);
+            Cursor cursor = dbHelper.query(NoticeTable.TABLE_NAME, null, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 notice = new Notice();
                 while (cursor.moveToNext()) {
-                    int flag_id = CryptoUtils.decryptInt(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_10)));
+                    int flag_id = CryptoUtils.decryptInt(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_FLAG_ID)));
                     // A kept flag_id of 0 counts as "none yet", so the next row replaces it
                     // whatever its id.
                     if (notice.getFlag_id() == 0 || flag_id > notice.getFlag_id()) {
                         notice.setFlag_id(flag_id);
-                        notice.setId(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_1))));
-                        notice.setTitle(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_2))));
-                        notice.setContent(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_3))));
-                        notice.setRemarks(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_4))));
-                        notice.setOeprator(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_5))));
-                        notice.setStart_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_6))));
-                        notice.setEnd_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_7))));
-                        notice.setRequest_server_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_8))));
-                        notice.setShow_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_9))));
-                        notice.setMax_id(CryptoUtils.decryptInt(cursor.getString(cursor.getColumnIndex(DbMigrationV1.COLUMN_11))));
+                        notice.setId(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_ID))));
+                        notice.setTitle(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_TITLE))));
+                        notice.setContent(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_CONTENT))));
+                        notice.setRemarks(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_REMARKS))));
+                        notice.setOeprator(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_OPERATOR))));
+                        notice.setStart_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_START_TIME))));
+                        notice.setEnd_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_END_TIME))));
+                        notice.setRequest_server_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_REQUEST_SERVER_TIME))));
+                        notice.setShow_time(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_SHOW_TIME))));
+                        notice.setMax_id(CryptoUtils.decryptInt(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_MAX_ID))));
                         int dbVersion = 0;
                         if (dbHelper.getWritableDatabase() != null) {
                             dbVersion = dbHelper.getWritableDatabase().getVersion();
                         }
                         if (dbVersion >= 2) {
-                            notice.setNotice_type(CryptoUtils.decryptInt(cursor.getString(cursor.getColumnIndex(DbMigrationV2.COLUMN_12))));
-                            notice.setIcon(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV2.COLUMN_13))));
-                            notice.setIcon_link(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV2.COLUMN_14))));
-                            notice.setIcon_path(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(DbMigrationV2.COLUMN_15))));
+                            notice.setNotice_type(CryptoUtils.decryptInt(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_NOTICE_TYPE))));
+                            notice.setIcon(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_ICON))));
+                            notice.setIcon_link(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_ICON_LINK))));
+                            notice.setIcon_path(CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(NoticeTable.COLUMN_ICON_PATH))));
                         }
                     }
                 }
@@ -215,8 +215,8 @@ public class NoticeManager {
         int id = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put(DbMigrationV1.COLUMN_9, notice.getShow_time());
-            id = dbHelper.update(DbMigrationV1.TABLE_NAME, values, "k=?", new String[]{String.valueOf(notice.getMax_id())});
+            values.put(NoticeTable.COLUMN_SHOW_TIME, notice.getShow_time());
+            id = dbHelper.update(NoticeTable.TABLE_NAME, values, "k=?", new String[]{String.valueOf(notice.getMax_id())});
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
@@ -236,8 +236,8 @@ public class NoticeManager {
             }
             if (dbVersion >= 2) {
                 ContentValues values = new ContentValues();
-                values.put(DbMigrationV2.COLUMN_15, icon_path);
-                id = dbHelper.update(DbMigrationV1.TABLE_NAME, values, "k=?", new String[]{String.valueOf(max_id)});
+                values.put(NoticeTable.COLUMN_ICON_PATH, icon_path);
+                id = dbHelper.update(NoticeTable.TABLE_NAME, values, "k=?", new String[]{String.valueOf(max_id)});
             }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
