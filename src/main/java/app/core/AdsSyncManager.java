@@ -147,10 +147,10 @@ public class AdsSyncManager {
                 if (ShareCodes.CODE_000000.equals(response.getHead().getStatuscode())) {
                     // 收集已缓存的图片，重新下发的广告复用，其余同步后删除
                     List<File> cacheFiles = new ArrayList<>();
-                    Cursor cursor = db.query(BannerAdTable.TABLE_1, null, null, null, null, null, null);
+                    Cursor cursor = db.query(BannerAdTable.TABLE_NAME, null, null, null, null, null, null);
                     if (cursor != null && cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
-                            String cacheFilePath = CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(BannerAdTable.COLUMN_7)));
+                            String cacheFilePath = CryptoUtils.decryptString(cursor.getString(cursor.getColumnIndex(BannerAdTable.COLUMN_ICON_PATH)));
                             if (cacheFilePath != null) {
                                 File cacheFile = new File(cacheFilePath);
                                 if (cacheFile.isFile() && cacheFile.exists()) {
@@ -159,7 +159,7 @@ public class AdsSyncManager {
                             }
                         }
                     }
-                    db.delete(BannerAdTable.TABLE_1, null, null);
+                    db.delete(BannerAdTable.TABLE_NAME, null, null);
                     if (cursor != null) cursor.close();
                     if (response.getBody() != null) {
                         List<GetBanneradsInfoResponseBean.Body> banners = response.getBody();
@@ -170,41 +170,41 @@ public class AdsSyncManager {
                         for (GetBanneradsInfoResponseBean.Body banner : banners) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.clear();
-                            contentValues.put(BannerAdTable.COLUMN_1, String.valueOf(banner.getAd_id()));
-                            contentValues.put(BannerAdTable.COLUMN_2, String.valueOf(banner.getCarousel()));
-                            contentValues.put(BannerAdTable.COLUMN_3, String.valueOf(banner.getCarousel_intercal()));
-                            contentValues.put(BannerAdTable.COLUMN_4, String.valueOf(banner.getDisplay_number()));
-                            contentValues.put(BannerAdTable.COLUMN_5, banner.getEnd_time());
-                            contentValues.put(BannerAdTable.COLUMN_6, banner.getIcon());
-                            contentValues.put(BannerAdTable.COLUMN_8, banner.getIcon_dest_link());
-                            contentValues.put(BannerAdTable.COLUMN_9, banner.getName());
-                            contentValues.put(BannerAdTable.COLUMN_10, banner.getAd_number());
-                            contentValues.put(BannerAdTable.COLUMN_11, String.valueOf(banner.getPosition()));
-                            contentValues.put(BannerAdTable.COLUMN_12, String.valueOf(banner.getSource()));
-                            contentValues.put(BannerAdTable.COLUMN_13, banner.getStart_time());
-                            contentValues.put(BannerAdTable.COLUMN_14, banner.getRefresh_time());
-                            contentValues.put(BannerAdTable.COLUMN_15, String.valueOf(banner.getRefresh_count()));
+                            contentValues.put(BannerAdTable.COLUMN_AD_ID, String.valueOf(banner.getAd_id()));
+                            contentValues.put(BannerAdTable.COLUMN_CAROUSEL, String.valueOf(banner.getCarousel()));
+                            contentValues.put(BannerAdTable.COLUMN_CAROUSEL_INTERVAL, String.valueOf(banner.getCarousel_intercal()));
+                            contentValues.put(BannerAdTable.COLUMN_DISPLAY_NUMBER, String.valueOf(banner.getDisplay_number()));
+                            contentValues.put(BannerAdTable.COLUMN_END_TIME, banner.getEnd_time());
+                            contentValues.put(BannerAdTable.COLUMN_ICON, banner.getIcon());
+                            contentValues.put(BannerAdTable.COLUMN_ICON_DEST_LINK, banner.getIcon_dest_link());
+                            contentValues.put(BannerAdTable.COLUMN_NAME, banner.getName());
+                            contentValues.put(BannerAdTable.COLUMN_AD_NUMBER, banner.getAd_number());
+                            contentValues.put(BannerAdTable.COLUMN_POSITION, String.valueOf(banner.getPosition()));
+                            contentValues.put(BannerAdTable.COLUMN_SOURCE, String.valueOf(banner.getSource()));
+                            contentValues.put(BannerAdTable.COLUMN_START_TIME, banner.getStart_time());
+                            contentValues.put(BannerAdTable.COLUMN_REFRESH_TIME, banner.getRefresh_time());
+                            contentValues.put(BannerAdTable.COLUMN_REFRESH_COUNT, String.valueOf(banner.getRefresh_count()));
                             // The name is keyed on icon URL plus ad name, so renaming an ad
                             // discards its cached image.
                             String name = Md5Util.getStringMd5(banner.getIcon() + banner.getName()) + ".png";
                             File f = new File(file, name);
                             if (banner.getSource() == 1) {
-                                db.insert(BannerAdTable.TABLE_1, null, contentValues);
+                                db.insert(BannerAdTable.TABLE_NAME, null, contentValues);
                             } else if (banner.getSource() == 0 && banner.getIcon() != null && !banner.getIcon().equals("")) {
                                 if (cacheFiles.contains(f)) {
-                                    contentValues.put(BannerAdTable.COLUMN_7, f.getAbsolutePath());
-                                    db.insert(BannerAdTable.TABLE_1, null, contentValues);
+                                    contentValues.put(BannerAdTable.COLUMN_ICON_PATH, f.getAbsolutePath());
+                                    db.insert(BannerAdTable.TABLE_NAME, null, contentValues);
                                     cacheFiles.remove(f);
                                 } else {
-                                    db.insert(BannerAdTable.TABLE_1, null, contentValues);
+                                    db.insert(BannerAdTable.TABLE_NAME, null, contentValues);
                                     if (new FileDownloader().download(banner.getIcon(), f.getAbsolutePath())) {
                                         // Cleared for the same reason as in syncOpenScreenAds:
                                         // insert left every value encrypted in place.
                                         contentValues.clear();
-                                        contentValues.put(BannerAdTable.COLUMN_7, f.getAbsolutePath());
-                                        // The literal "a" is BannerAdTable.COLUMN_1. The id
+                                        contentValues.put(BannerAdTable.COLUMN_ICON_PATH, f.getAbsolutePath());
+                                        // The literal "a" is BannerAdTable.COLUMN_AD_ID. The id
                                         // argument is encrypted before matching the stored id.
-                                        db.update(BannerAdTable.TABLE_1, contentValues, "a=?", new String[]{String.valueOf(banner.getAd_id())});
+                                        db.update(BannerAdTable.TABLE_NAME, contentValues, "a=?", new String[]{String.valueOf(banner.getAd_id())});
                                     }
                                 }
                             }
@@ -234,31 +234,31 @@ public class AdsSyncManager {
             if (defaultAdResponse != null && defaultAdResponse.getHead() != null) {
                 if (ShareCodes.CODE_000000.equals(defaultAdResponse.getHead().getStatuscode())) {
                     if (defaultAdResponse.getBody() != null) {
-                        Cursor cursor = db.query(StrategyTable.TABLE_1, null, null, null, null, null, null);
+                        Cursor cursor = db.query(StrategyTable.TABLE_NAME, null, null, null, null, null, null);
                         // The strategy table is kept as a single row: update all existing rows, or
                         // insert the first one.
                         if (cursor != null && cursor.getCount() != 0) {
                             ContentValues contentValue = new ContentValues();
-                            contentValue.put(StrategyTable.COLUMN_4, String.valueOf(defaultAdResponse.getBody().getAds_strategy()));
+                            contentValue.put(StrategyTable.COLUMN_ADS_STRATEGY, String.valueOf(defaultAdResponse.getBody().getAds_strategy()));
                             if (cursor != null)
                                 cursor.close();
-                            db.update(StrategyTable.TABLE_1, contentValue, null, null);
+                            db.update(StrategyTable.TABLE_NAME, contentValue, null, null);
                         } else {
                             ContentValues initContentValue = new ContentValues();
-                            initContentValue.put(StrategyTable.COLUMN_4, String.valueOf(defaultAdResponse.getBody().getAds_strategy()));
-                            db.insert(StrategyTable.TABLE_1, null, initContentValue);
+                            initContentValue.put(StrategyTable.COLUMN_ADS_STRATEGY, String.valueOf(defaultAdResponse.getBody().getAds_strategy()));
+                            db.insert(StrategyTable.TABLE_NAME, null, initContentValue);
                             if (cursor != null)
                                 cursor.close();
                         }
                         ArrayList<GetAdsIconResponseBean.Body.AdsIcon> defaultIcons = defaultAdResponse.getBody().getAds_icon();
                         if(defaultIcons != null) {
-                            db.delete(IconAdTable.TABLE_1, null, null);
+                            db.delete(IconAdTable.TABLE_NAME, null, null);
                             for (GetAdsIconResponseBean.Body.AdsIcon defaultIcon : defaultIcons) {
                                 ContentValues values = new ContentValues();
-                                values.put(IconAdTable.COLUMN_2, defaultIcon.getIcon_link());
-                                values.put(IconAdTable.COLUMN_4, defaultIcon.getJump_link());
-                                values.put(IconAdTable.COLUMN_1, String.valueOf(defaultIcon.getPosition()));
-                                db.insert(IconAdTable.TABLE_1, null, values);
+                                values.put(IconAdTable.COLUMN_ICON_LINK, defaultIcon.getIcon_link());
+                                values.put(IconAdTable.COLUMN_JUMP_LINK, defaultIcon.getJump_link());
+                                values.put(IconAdTable.COLUMN_POSITION, String.valueOf(defaultIcon.getPosition()));
+                                db.insert(IconAdTable.TABLE_NAME, null, values);
                                 String fileName = Md5Util.getStringMd5(defaultIcon.getIcon_link()) + ".png";
                                 String fileDir = StoragePaths.dirPath("defaultAd");
                                 File dir = new File(fileDir);
@@ -273,11 +273,11 @@ public class AdsSyncManager {
                                 }
                                 if (new FileDownloader().download(defaultIcon.getIcon_link(), file.getAbsolutePath())) {
                                     values.clear();
-                                    values.put(IconAdTable.COLUMN_3, file.getAbsolutePath());
+                                    values.put(IconAdTable.COLUMN_ICON_PATH, file.getAbsolutePath());
                                     // Matches on the icon link in column "b"
-                                    // (IconAdTable.COLUMN_2), with the argument encrypted. Every
-                                    // row with that link gets the path.
-                                    db.update(IconAdTable.TABLE_1, values, "b=?", new String[]{defaultIcon.getIcon_link()});
+                                    // (IconAdTable.COLUMN_ICON_LINK), with the argument
+                                    // encrypted. Every row with that link gets the path.
+                                    db.update(IconAdTable.TABLE_NAME, values, "b=?", new String[]{defaultIcon.getIcon_link()});
                                 }
                             }
                         }

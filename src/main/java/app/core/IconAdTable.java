@@ -10,11 +10,11 @@ public class IconAdTable implements DbMigration {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_1 + "("
-                + COLUMN_1 + " TEXT, "
-                + COLUMN_2 + " TEXT, "
-                + COLUMN_3 + " TEXT, "
-                + COLUMN_4 + " TEXT, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
+                + COLUMN_POSITION + " TEXT, "
+                + COLUMN_ICON_LINK + " TEXT, "
+                + COLUMN_ICON_PATH + " TEXT, "
+                + COLUMN_JUMP_LINK + " TEXT, "
                 + COLUMN_5 + " TEXT)");
     }
 
@@ -25,15 +25,15 @@ public class IconAdTable implements DbMigration {
 
 
     /** 默认广告图标表 **/
-    public static final String TABLE_1 = "d";
+    public static final String TABLE_NAME = "d";
     /** 所在位置 **/
-    public static final String COLUMN_1 = "a";
+    public static final String COLUMN_POSITION = "a";
     /** 图标链接 **/
-    public static final String COLUMN_2 = "b";
+    public static final String COLUMN_ICON_LINK = "b";
     /** 保存本地路径 **/
-    public static final String COLUMN_3 = "c";
+    public static final String COLUMN_ICON_PATH = "c";
     /** 跳转链接 **/
-    public static final String COLUMN_4 = "d";
+    public static final String COLUMN_JUMP_LINK = "d";
     public static final String COLUMN_5 = "e";
 
 }

@@ -10,7 +10,7 @@ public class SettingsTable implements DbMigration {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_1 + "("
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
                 + COLUMN_1 + " TEXT, "
                 + COLUMN_2 + " TEXT)");
     }
@@ -21,7 +21,7 @@ public class SettingsTable implements DbMigration {
     }
 
 
-    public static final String TABLE_1 = "b";
+    public static final String TABLE_NAME = "b";
     public static final String COLUMN_1 = "a";
     public static final String COLUMN_2 = "b";
 

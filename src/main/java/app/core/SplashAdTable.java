@@ -9,7 +9,7 @@ public class SplashAdTable implements DbMigration {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_1 + "("
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
                 + COLUMN_1 + " TEXT, "
                 + COLUMN_2 + " TEXT, "
                 + COLUMN_3 + " TEXT, "
@@ -25,7 +25,7 @@ public class SplashAdTable implements DbMigration {
     }
 
 
-    public static final String TABLE_1 = "e";
+    public static final String TABLE_NAME = "e";
     public static final String COLUMN_1 = "a";
     public static final String COLUMN_2 = "b";
     public static final String COLUMN_3 = "c";
