@@ -99,8 +99,8 @@ public class AdCache {
                 SparseArray<AdStat> stats = new SparseArray<>(4);
                 for (TaskConfig taskConfig : adConfig) {
                     AdStat adStat = new AdStat();
-                    adStat.adId = taskConfig.getVersion();
-                    adStat.limit = taskConfig.getOrder();
+                    adStat.adId = taskConfig.getAdId();
+                    adStat.limit = taskConfig.getDisplayNumber();
                     // The shown count survives restarts. It is stored under the ad id as a string
                     // key in the adinfoKey preferences.
                     adStat.shown = PrefsUtil.getIntPref(ConfigKeys.AdKeys.adinfoKey, String.valueOf(adStat.adId), 0);
@@ -122,25 +122,25 @@ public class AdCache {
                 List<TaskConfig> barr = new ArrayList<>();
                 SparseArray<AdStat> stats = new SparseArray<>(3);
                 for (TaskConfig task : banners){
-                    if (task.getCodes() != null && task.getCodes().length > 0){
-                        for (int m = 0; m < task.getCodes().length; m++){
+                    if (task.getAdIds() != null && task.getAdIds().length > 0){
+                        for (int m = 0; m < task.getAdIds().length; m++){
                             AdStat adStat = new AdStat();
-                            adStat.adId = task.getCodes()[m];
-                            // The task's version is overwritten with each code in turn. After this
-                            // loop it holds the last code, and that is the id selectBanner looks
+                            adStat.adId = task.getAdIds()[m];
+                            // The task's ad id is overwritten with each of its ids in turn. After
+                            // this loop it holds the last one, the id that selectBanner looks
                             // up for this task.
-                            task.setVersion(adStat.adId);
-                            adStat.limit = task.getOrder();
+                            task.setAdId(adStat.adId);
+                            adStat.limit = task.getDisplayNumber();
                             adStat.shown = PrefsUtil.getIntPref(ConfigKeys.BannerKeys.bannerAdinfoKey, String.valueOf(adStat.adId), 0);
-                            // A task with several codes gets one stat per code, all sharing the
+                            // A task with several ad ids gets one stat per id, all sharing the
                             // task's limit.
                             stats.put(adStat.adId, adStat);
                         }
                         barr.add(task);
                     }else {
                         AdStat adStat = new AdStat();
-                        adStat.adId = task.getVersion();
-                        adStat.limit = task.getOrder();
+                        adStat.adId = task.getAdId();
+                        adStat.limit = task.getDisplayNumber();
                         adStat.shown = PrefsUtil.getIntPref(ConfigKeys.BannerKeys.bannerAdinfoKey, String.valueOf(adStat.adId), 0);
                         stats.put(adStat.adId, adStat);
                         barr.add(task);
@@ -193,9 +193,9 @@ public class AdCache {
     }
 
     /**
-     * Picks among ads still under their limit. The largest startTime wins, and on equal startTime
+     * Picks among ads still under their limit. The largest sort wins, and on equal sort
      * the lowest shown/limit ratio wins. For example, 2/10 (0.2) beats 3/10 (0.3). An entry with
-     * minVersion 0 is the local fallback, used only when nothing qualifies. startTime must be at
+     * source 0 is the local fallback, used only when nothing qualifies. sort must be at
      * least 0 to be chosen, because endTime starts at 0.
      */
     private TaskConfig selectAd(List<TaskConfig> adGroup, SparseArray<AdStat> stats) {
@@ -216,10 +216,10 @@ public class AdCache {
         if (adGroup.size() == 1) {  //list只有一个元素
             TaskConfig task = adGroup.get(0);
 
-            if (0 == task.getMinVersion()) {  //本地广告
+            if (0 == task.getSource()) {  //本地广告
                 localTask = task;
             } else {
-                AdStat st = stats.get(task.getVersion());
+                AdStat st = stats.get(task.getAdId());
                 // A dirty mark makes this call return null once and clears the mark, so the next
                 // call can offer the ad again.
                 if ((null == st) || (st.dirty == 1)) { //无统计或脏数据
@@ -240,9 +240,9 @@ public class AdCache {
 
             for (int n = 0; n < adGroup.size(); ++n) {
                 TaskConfig task = adGroup.get(n);
-                AdStat st = stats.get(task.getVersion());
+                AdStat st = stats.get(task.getAdId());
                 // 本地保底: kept as the fallback even when its limit is 0 or it just failed
-                if (0 == task.getMinVersion()) {
+                if (0 == task.getSource()) {
                     localTask = task;
                 }
                 // Skipping limit 0 keeps disabled entries out and avoids dividing by zero below.
@@ -250,7 +250,7 @@ public class AdCache {
                     continue; //脏数据，或者显示次数限制为0，跳过
                 if (st.shown < st.limit) {
                     tmpRatio = (double) st.shown / st.limit;  //设置比例
-                    startTime = task.getStartTime();
+                    startTime = task.getSort();
                     if (startTime > endTime) {  //根据开始时间判定选择哪一个任务
                         endTime = startTime;
                         chosenIdx = n;
@@ -280,7 +280,7 @@ public class AdCache {
             // With no candidate and no fallback, all dirty marks are cleared so failed ads become
             // eligible on the next call.
             for (int n = 0; n < adGroup.size(); ++n) {
-                AdStat st = stats.get(adGroup.get(n).getVersion());
+                AdStat st = stats.get(adGroup.get(n).getAdId());
                 if (null != st) {
                     st.dirty = 0; //去掉脏数据标志（软选择）
                 }
@@ -291,8 +291,8 @@ public class AdCache {
     }
 
     /**
-     * Shown counts and limits are ignored here. The last entry with minVersion 1 and a stat is
-     * preferred, and an entry with minVersion 0 is the fallback.
+     * Shown counts and limits are ignored here. The last entry with source 1 and a stat is
+     * preferred, and an entry with source 0 is the fallback.
      */
     private TaskConfig selectBanner(List<TaskConfig> adGroup, SparseArray<AdStat> stats) {
         TaskConfig chosenTask = null;
@@ -310,10 +310,10 @@ public class AdCache {
 
         if (adGroup.size() == 1) {
             TaskConfig localTask = adGroup.get(0);
-            if (0 == localTask.getMinVersion()) {  //本地广告
+            if (0 == localTask.getSource()) {  //本地广告
                 localId = 0;
             } else {
-                AdStat st = stats.get(localTask.getVersion());
+                AdStat st = stats.get(localTask.getAdId());
                 if (null != st) {
                     chosenId = 0;
                 }
@@ -323,14 +323,14 @@ public class AdCache {
 
             for (int n = 0; n < adGroup.size(); ++n) {
                 TaskConfig localTask = adGroup.get(n);
-                AdStat st = stats.get(localTask.getVersion());
+                AdStat st = stats.get(localTask.getAdId());
                 if (null != st) {
-                    if (localTask.getMinVersion() == 1) {
+                    if (localTask.getSource() == 1) {
                         chosIdx = n;
                     }
 
                     // 本地保底
-                    if (0 == localTask.getMinVersion()) {
+                    if (0 == localTask.getSource()) {
                         localId = n;
                     }
                 }
@@ -619,7 +619,7 @@ public class AdCache {
     }
 
     /**
-     * shown is the persisted display count and limit comes from getOrder(). dirty is 1 after a
+     * shown is the persisted display count and limit is getDisplayNumber(). dirty is 1 after a
      * failure or soft block and 0 otherwise.
      */
     class AdStat {

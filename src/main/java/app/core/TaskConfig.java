@@ -1,10 +1,9 @@
 package app.core;
 
 /**
- * One open-screen or banner ad as SQLManager reads it from the ad tables. AdCache and the
- * launcher read some fields under other names: version = ad id, order = display limit,
- * minVersion = source (0 own ad or fallback, 1 outside network), startTime = sort,
- * codes = ad ids, tags = local icon paths, labels = click links, type = carousel interval (s).
+ * One open-screen or banner ad as SQLManager reads it from the ad tables. The display number is
+ * the display limit, source is 0 for an own ad or fallback and 1 for an outside network, and the
+ * carousel interval is in seconds.
  */
 public class TaskConfig {
     private int adId;
@@ -29,19 +28,15 @@ public class TaskConfig {
         this.adId = adId;
     }
 
-    public int getVersion() {
+    public int getAdId() {
         return adId;
-    }
-
-    public void setVersion(int version) {
-        this.adId = version;
     }
 
     public void setDisplayNumber(int displayNumber) {
         this.displayNumber = displayNumber;
     }
 
-    public int getOrder() {
+    public int getDisplayNumber() {
         return displayNumber;
     }
 
@@ -49,7 +44,7 @@ public class TaskConfig {
         this.source = source;
     }
 
-    public int getMinVersion() {
+    public int getSource() {
         return source;
     }
 
@@ -57,7 +52,7 @@ public class TaskConfig {
         this.sort = sort;
     }
 
-    public int getStartTime() {
+    public int getSort() {
         return sort;
     }
 
@@ -65,7 +60,7 @@ public class TaskConfig {
         this.adIds = adIds;
     }
 
-    public int[] getCodes() {
+    public int[] getAdIds() {
         return adIds;
     }
 
@@ -73,7 +68,7 @@ public class TaskConfig {
         this.iconPaths = iconPaths;
     }
 
-    public String[] getTags() {
+    public String[] getIconPaths() {
         return iconPaths;
     }
 
@@ -81,7 +76,7 @@ public class TaskConfig {
         this.deskLinks = deskLinks;
     }
 
-    public String[] getLabels() {
+    public String[] getDeskLinks() {
         return deskLinks;
     }
 
@@ -89,7 +84,7 @@ public class TaskConfig {
         this.carouselInterval = carouselInterval;
     }
 
-    public int getType() {
+    public int getCarouselInterval() {
         return carouselInterval;
     }
 

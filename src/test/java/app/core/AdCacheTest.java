@@ -90,7 +90,7 @@ public class AdCacheTest {
         cache.reset();
         cache.load();
         cache.recordEvent(-2, splashId, -1);
-        assertEquals(bannerId, cache.pickAd(-2).getVersion());
+        assertEquals(bannerId, cache.pickAd(-2).getAdId());
     }
 
     @Test

@@ -42,18 +42,18 @@ public class AdsNetManagerTest {
 
         File ads = new File(SettingsApplication.getInstance().getFilesDir(), "ads");
         TaskConfig splash = AdCache.getInstance().pickAd(-2);
-        assertEquals(901, splash.getVersion());
+        assertEquals(901, splash.getAdId());
         assertEquals(3000, splash.getSkipTime());
         assertEquals(ads, new File(splash.getIconPath()).getParentFile());
         assertTrue(new File(splash.getIconPath()).length() > 0);
 
         // the top banner (position 1) is one carousel of both own images, without a manual reload
         TaskConfig top = AdCache.getInstance().pickAd(1);
-        assertArrayEquals(new int[]{911, 912}, top.getCodes());
-        for (String path : top.getTags()) {
+        assertArrayEquals(new int[]{911, 912}, top.getAdIds());
+        for (String path : top.getIconPaths()) {
             assertEquals(ads, new File(path).getParentFile());
         }
-        assertEquals(913, AdCache.getInstance().pickAd(0).getCodes()[0]);
+        assertEquals(913, AdCache.getInstance().pickAd(0).getAdIds()[0]);
         assertEquals(4, ads.list().length);
     }
 
@@ -73,7 +73,7 @@ public class AdsNetManagerTest {
         assertTrue(manager.requestOpenScreenAds());
         assertEquals("kept", new String(Files.readAllBytes(image.toPath())));
         assertFalse(stale.exists());
-        assertEquals(901, AdCache.getInstance().pickAd(-2).getVersion());
+        assertEquals(901, AdCache.getInstance().pickAd(-2).getAdId());
     }
 
     @Test
@@ -86,10 +86,10 @@ public class AdsNetManagerTest {
         cache.reset();
         cache.load();
 
-        assertEquals(1, cache.pickAd(-2).getVersion());
+        assertEquals(1, cache.pickAd(-2).getAdId());
         cache.recordEvent(-2, 1, 0);
         // ad 1 reached its display_number: the other splash ad follows, never the position-1 ad
-        assertEquals(2, cache.pickAd(-2).getVersion());
-        assertEquals(3, cache.pickAd(-1).getVersion());
+        assertEquals(2, cache.pickAd(-2).getAdId());
+        assertEquals(3, cache.pickAd(-1).getAdId());
     }
 }

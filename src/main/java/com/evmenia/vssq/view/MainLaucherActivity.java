@@ -678,8 +678,8 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
 
 
     /**
-     * A null config shows the default image, and so does a config whose tags are all empty. A null
-     * or empty tag array leaves the banner untouched.
+     * A null config shows the default image, and so does a config whose icon paths are all empty.
+     * A null or empty icon path array leaves the banner untouched.
      */
     private void setupBanner(final TaskConfig taskConfig, BannerView banner, int bannerHeight, final int position) {
         if (banner != null) {
@@ -687,19 +687,19 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                 banner.setVisibility(View.VISIBLE);
                 int manufacturerSize = 0;
                 banner.setManufacturer(manufacturerSize);
-                String[] labels = taskConfig.getTags();
+                String[] labels = taskConfig.getIconPaths();
                 // Each banner keeps its own images, ad ids and links, in step with each other.
                 final List<String> adTitles = new ArrayList<>();
                 final List<String> adLinks = new ArrayList<>();
                 final List<Integer> adActionIds = new ArrayList<>();
                 if (labels != null && labels.length > 0) {
-                    // Only non-empty tags are kept; they become the image URLs handed to the
+                    // Only non-empty paths are kept; they become the image URLs handed to the
                     // banner.
                     for (int i = 0; i < labels.length; i++) {
                         if (!TextUtils.isEmpty(labels[i])) {
                             adTitles.add(labels[i]);
-                            adActionIds.add(taskConfig.getCodes()[i]);
-                            adLinks.add(taskConfig.getLabels()[i]);
+                            adActionIds.add(taskConfig.getAdIds()[i]);
+                            adLinks.add(taskConfig.getDeskLinks()[i]);
                         }
                     }
                     if (adTitles.size() > 0) {
@@ -728,9 +728,9 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                                 }
                             }
                         };
-                        // A nonzero type is the auto-scroll interval in seconds (type 3 gives 3000
+                        // A nonzero carousel interval is in seconds (3 gives 3000
                         // ms); zero falls back to 2000 ms.
-                        banner.setAutoScroll(true).setDelayTime(taskConfig.getType() != 0 ? taskConfig.getType() * 1000 : 2000)
+                        banner.setAutoScroll(true).setDelayTime(taskConfig.getCarouselInterval() != 0 ? taskConfig.getCarouselInterval() * 1000 : 2000)
                                 .applyLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight))
                                 .setImageLoader(new GlideImageLoader()).setImageUrls(adTitles).setPageListener(bannerListener)
                                 .build();

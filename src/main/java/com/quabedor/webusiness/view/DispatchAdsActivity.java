@@ -36,7 +36,7 @@ public class DispatchAdsActivity extends Activity {
             intent = new Intent(this, LoginActivity.class);
         } else {
             TaskConfig ad = AdCache.getInstance().pickAd(-2);
-            if (ad != null && ad.getMinVersion() == 0 && ad.getIconPath() != null
+            if (ad != null && ad.getSource() == 0 && ad.getIconPath() != null
                     && new File(ad.getIconPath()).exists()) {
                 intent = new Intent(this, ActivityRouter.resolveActivityClass(ad.getAppLink()));
                 intent.putExtra(AdOneSelfSplahActivity.EXTRA_AD_NUMBER, ad.getAdNumber());

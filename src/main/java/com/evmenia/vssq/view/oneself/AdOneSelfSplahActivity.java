@@ -59,13 +59,13 @@ public class AdOneSelfSplahActivity extends Activity {
         }
         String path = mAd.getIconPath();
         if (path == null || !new File(path).exists()) {
-            AdCache.getInstance().recordEvent(-2, mAd.getVersion(), -1);
+            AdCache.getInstance().recordEvent(-2, mAd.getAdId(), -1);
             goLauncher();
             return;
         }
         mOneselfAd.setImageBitmap(BitmapFactory.decodeFile(path));
         mIncludeLoading.setVisibility(View.GONE);
-        AdCache.getInstance().recordEvent(-2, mAd.getVersion(), 0);
+        AdCache.getInstance().recordEvent(-2, mAd.getAdId(), 0);
 
         mOneselfAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class AdOneSelfSplahActivity extends Activity {
                 if (TextUtils.isEmpty(mAd.getAppLink())) {
                     return;
                 }
-                AdCache.getInstance().recordEvent(-2, mAd.getVersion(), 1);
+                AdCache.getInstance().recordEvent(-2, mAd.getAdId(), 1);
                 Intent intent = new Intent(AdOneSelfSplahActivity.this, AdOneSelfSplahWebViewActivity.class);
                 intent.putExtra(AdOneSelfSplahWebViewActivity.EXTRA_URL, mAd.getAppLink());
                 leave(intent);
