@@ -44,7 +44,7 @@ public class MessagePresenter implements SystemMessagesView {
     }
 
     @Override
-    public void onContext(final Context context) {
+    public void loadMessages(final Context context) {
         // loadMessages returns an empty list, not null, when the query fails or finds nothing, so
         // an empty store ends in the empty tip.
         messages = MessageStore.getInstance().loadMessages(context);
@@ -73,7 +73,7 @@ public class MessagePresenter implements SystemMessagesView {
     }
 
     @Override
-    public void onContextCount(Context context, int position) {
+    public void onMessageClick(Context context, int position) {
         if (view != null && pageState == 1) {
             SystemMessage message = messages.get(position);
             if (message != null && message.getUrl() != null && !"".equals(message.getUrl())) {
@@ -102,7 +102,7 @@ public class MessagePresenter implements SystemMessagesView {
     }
 
     @Override
-    public void showListViews(final Activity activity, TextView leftButton, TextView rightButton, ListView listView, SystemMessagesDeleteAdapter adapter) {
+    public void onEditClick(final Activity activity, TextView leftButton, TextView rightButton, ListView listView, SystemMessagesDeleteAdapter adapter) {
         this.leftButton = leftButton;
         this.rightButton = rightButton;
         if (editState == 1) {
@@ -137,7 +137,7 @@ public class MessagePresenter implements SystemMessagesView {
     }
 
     @Override
-    public void showMessageViews(Activity activity, TextView leftButton, TextView rightButton) {
+    public void onBackClick(Activity activity, TextView leftButton, TextView rightButton) {
         this.leftButton = leftButton;
         this.rightButton = rightButton;
         if (pageState == 1) {
@@ -172,7 +172,7 @@ public class MessagePresenter implements SystemMessagesView {
                         leftButton.setText("编辑");
                         editState = 1;
                         rightButton.setText("系统消息");
-                        onContext(activity);
+                        loadMessages(activity);
                     }
                 });
             }

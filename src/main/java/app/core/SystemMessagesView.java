@@ -14,22 +14,22 @@ public interface SystemMessagesView {
     /**
      * Loads the messages and shows them, or the empty tip.
      */
-    void onContext(Context context);
+    void loadMessages(Context context);
 
     /**
      * A row was tapped.
      */
-    void onContextCount(Context context, int position);
+    void onMessageClick(Context context, int position);
 
     void onCheckedStates(HashMap<Integer, Boolean> checkedMap);
 
     /**
      * The right title button: enters edit mode, or asks to delete the ticked rows.
      */
-    void showListViews(Activity activity, TextView leftButton, TextView rightButton, ListView listView, SystemMessagesDeleteAdapter adapter);
+    void onEditClick(Activity activity, TextView leftButton, TextView rightButton, ListView listView, SystemMessagesDeleteAdapter adapter);
 
     /**
      * Back: leaves edit mode, or closes the page.
      */
-    void showMessageViews(Activity activity, TextView leftButton, TextView rightButton);
+    void onBackClick(Activity activity, TextView leftButton, TextView rightButton);
 }

@@ -55,7 +55,7 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
 
     private void initPresenter() {
         presenter = new MessagePresenter(this);
-        presenter.onContext(this);
+        presenter.loadMessages(this);
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
     }
 
@@ -65,7 +65,7 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {               
-                presenter.onContextCount(SystemMessagesActivity.this, position);
+                presenter.onMessageClick(SystemMessagesActivity.this, position);
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -134,11 +134,11 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.system_messages_back:
-            presenter.showMessageViews(this, rightText, backText);
+            presenter.onBackClick(this, rightText, backText);
             listView.setSelectionFromTop(scrollPosition, scrollOffset);
             break;
         case R.id.tv_right:
-            presenter.showListViews(this, rightText, backText, listView, unreadAdapter);
+            presenter.onEditClick(this, rightText, backText, listView, unreadAdapter);
             listView.setSelectionFromTop(scrollPosition, scrollOffset);
             break;
         default:
@@ -150,7 +150,7 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            presenter.showMessageViews(this, rightText, backText);
+            presenter.onBackClick(this, rightText, backText);
             listView.setSelectionFromTop(scrollPosition, scrollOffset);
             handled = true;
         } else {
