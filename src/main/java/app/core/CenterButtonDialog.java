@@ -34,7 +34,7 @@ public class CenterButtonDialog extends Dialog implements View.OnClickListener {
      * @param id TextView ID
      * @param text 要设置的文字
      */
-    public void setText3(int id, String text) {
+    public void setText(int id, String text) {
         // Call only after show(). Before onCreate the layout isn't inflated, so findViewById
         // returns null.
         TextView textView = (TextView) findViewById(id);

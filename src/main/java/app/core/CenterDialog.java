@@ -36,7 +36,7 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
      * @param id TextView ID
      * @param text 要设置的文字
      */
-    public void setText2(int id, String text) {
+    public void setText(int id, String text) {
         // Call only after show(). Before onCreate the layout isn't inflated and no view is found.
         TextView textView = (TextView) findViewById(id);
         textView.setText(text);
