@@ -25,7 +25,7 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
     private static final String DB_NAME = TextUtils.isEmpty(Build.BRAND) ? "vx" : Build.BRAND;
     private static final int DATABASE_VERSION = 2;
     private File dbFile;
-    private SQLiteDatabase database2;
+    private SQLiteDatabase connection;
     private static AdsDatabase instance = null;
     private int firstLoadState = -1;
 
@@ -64,7 +64,7 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
     public static void reinitialize(Context context) {
         if (instance != null) {
             instance.reset();
-            instance.database2 = null;
+            instance.connection = null;
             instance.firstLoadState = -1;
         } else {
             instance = new AdsDatabase(context, DB_NAME, DATABASE_VERSION);
@@ -88,7 +88,7 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
      */
     Result<AdsDatabase> acquireDatabase() {
         synchronized (this) {
-            if (database2 == null) {
+            if (connection == null) {
                 // appContext is read here before the null checks below, so init or reinitialize
                 // must run first.
                 if (TextUtils.equals(appContext.getPackageName(), com.melveza.BuildConfig.APPLICATION_ID)) {
@@ -133,8 +133,8 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
             }
 
             // Reopens after closeDatabase closed the previous task's connection.
-            if (null == database2 || !database2.isOpen()) {
-                database2 = getWritableDatabase();
+            if (null == connection || !connection.isOpen()) {
+                connection = getWritableDatabase();
             }
 
             return new Result<>(instance, 1);
@@ -161,32 +161,32 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
     @Override
     public Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         // Without a connection these calls do nothing: query returns null and the others return 0.
-        if (database2 != null) {
-            return database2.query(tableName, columns, selection, encodeArgs(selectionArgs), groupBy, having, orderBy);
+        if (connection != null) {
+            return connection.query(tableName, columns, selection, encodeArgs(selectionArgs), groupBy, having, orderBy);
         }
         return null;
     }
 
     @Override
     public Integer delete(String tableName, String whereClause, String[] whereArgs) {
-        if (database2 != null) {
-            return database2.delete(tableName, whereClause, encodeArgs(whereArgs));
+        if (connection != null) {
+            return connection.delete(tableName, whereClause, encodeArgs(whereArgs));
         }
         return 0;
     }
 
     @Override
     public Long insert(String tableName, String nullColumnHack, ContentValues values) {
-        if (database2 != null) {
-            return database2.insert(tableName, nullColumnHack, encodeValues(values));
+        if (connection != null) {
+            return connection.insert(tableName, nullColumnHack, encodeValues(values));
         }
         return 0L;
     }
 
     @Override
     public Integer update(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
-        if (database2 != null) {
-            return database2.update(tableName, encodeValues(values), whereClause, encodeArgs(whereArgs));
+        if (connection != null) {
+            return connection.update(tableName, encodeValues(values), whereClause, encodeArgs(whereArgs));
         }
         return 0;
     }
@@ -227,10 +227,10 @@ public class AdsDatabase extends BaseDatabaseHelper implements DbOperations {
 
     @Override
     protected void closeDatabase() {
-        // Only closes the connection. database2 is kept, and acquireDatabase reopens it because
+        // Only closes the connection. The field keeps it, and acquireDatabase reopens it because
         // isOpen is false.
-        if (database2 != null) {
-            database2.close();
+        if (connection != null) {
+            connection.close();
         }
     }
 }
