@@ -199,7 +199,7 @@ public class LauncherPresenter extends WeakViewPresenter<LauncherView> {
                         }
                     });
                 } else {
-                    TaskHandlerThread.getHandler().sendEmptyMessage(1024);
+                    TaskHandlerThread.getHandler().sendEmptyMessage(TaskHandlerThread.MSG_LAUNCHER);
                 }
             }
         });

@@ -10,9 +10,9 @@ import android.os.Message;
  */
 public class TaskHandlerThread {
 
-    private static final int MSG_START = 256;
-    private static final int MSG_MAKE = 512;
-    private static final int MSG_LAUNCHER = 1024;
+    public static final int MSG_START = 256;
+    public static final int MSG_MAKE = 512;
+    public static final int MSG_LAUNCHER = 1024;
 
     private static Handler handler;
 

@@ -29,7 +29,7 @@ public class DailyJobManagerTest {
     public void startMessageRefreshesAds() throws Exception {
         SQLManager.getInstance().clearOpenScreenInfo();
         SQLManager.getInstance().clearBannerAdsInfo();
-        TaskHandlerThread.getHandler().sendEmptyMessage(256);
+        TaskHandlerThread.getHandler().sendEmptyMessage(TaskHandlerThread.MSG_START);
         for (int i = 0; i < 150 && !(SQLManager.getInstance().hasOpenScreenAd() && hasBannerAds()); i++) {
             Thread.sleep(100);
         }

@@ -57,7 +57,7 @@ public class TaskHandlerThreadTest {
     @Test
     public void makeMessageUploadsLoggedEvents() {
         EventStatistics.getInstance().logPageView("make_tap_event");
-        TaskHandlerThread.getHandler().sendEmptyMessage(512);
+        TaskHandlerThread.getHandler().sendEmptyMessage(TaskHandlerThread.MSG_MAKE);
         assertTrue(waitUntil(() -> Backend.post("/__test__/area09_received", "{}").contains("make_tap_event")));
     }
 }
