@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.SparseArray;
@@ -485,7 +486,7 @@ public class AdCache {
      * report banner to server
      */
     private void flushBannerInfos() {
-        SharedPreferences bannerPref = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("BannerAdInfos", 0);
+        SharedPreferences bannerPref = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("BannerAdInfos", Context.MODE_PRIVATE);
         ArrayList<AdInfoType> infos = null;
 
         int cnt = bannerPref.getInt("count", 0);
@@ -540,7 +541,7 @@ public class AdCache {
         boolean ret = false;
 
         if(group < 0) {
-            SharedPreferences adList = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("OpenAdInfos", 0);
+            SharedPreferences adList = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("OpenAdInfos", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = adList.edit();
             int count = adList.getInt("count", 0);
             // Keys run AdId0, AdId1, …, and "count" always holds the next free index.
@@ -551,7 +552,7 @@ public class AdCache {
             ret = editor.commit();
 
         }else {
-            SharedPreferences bannerList = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("BannerAdInfos", 0);
+            SharedPreferences bannerList = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("BannerAdInfos", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = bannerList.edit();
             int count = bannerList.getInt("count", 0);
             // Banner keys use the "banner" prefix, which flushBannerInfos filters on.
@@ -568,7 +569,7 @@ public class AdCache {
      * report open ad info to server
      */
     public void flushOpenInfos() {
-        SharedPreferences adList = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("OpenAdInfos", 0);
+        SharedPreferences adList = SettingsApplication.getInstance().getApplicationContext().getSharedPreferences("OpenAdInfos", Context.MODE_PRIVATE);
         ArrayList<AdInfoType> infos = null;
         int cnt = adList.getInt("count", 0);
         if (cnt > 0) {

@@ -118,8 +118,8 @@ public abstract class BaseDatabaseHelper {
     }
 
     protected SQLiteDatabase openDatabaseFile() {
-        // Flag 0 is OPEN_READWRITE without create, so this fails if the file does not exist.
-        return SQLiteDatabase.openDatabase(StoragePaths.dbPath(name), factory, 0);
+        // OPEN_READWRITE without create, so this fails if the file does not exist.
+        return SQLiteDatabase.openDatabase(StoragePaths.dbPath(name), factory, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**

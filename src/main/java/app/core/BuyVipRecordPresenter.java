@@ -57,7 +57,7 @@ public class BuyVipRecordPresenter  extends WeakPresenter<VipOrderCallback> {
                         final GetUserVipOrderResponseBean bean = request.call();
                         int code = request.getResponseCode();
 
-                        if(code != 200){
+                        if(code != HttpURLConnection.HTTP_OK){
                             if (code == HttpURLConnection.HTTP_UNAUTHORIZED){
                                 // A 401 re-authenticates and then reloads. loadBuyRecords re-reads
                                 // the user, so the new token is sent.

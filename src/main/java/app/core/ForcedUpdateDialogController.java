@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -217,13 +218,13 @@ public class ForcedUpdateDialogController {
 
     public static void updateProgressView(Activity activity, CustomProgressBar progressbar, int status, int progress, String text){
         if(status == 1){
-            progressbar.setTextColor(-1);
+            progressbar.setTextColor(Color.WHITE);
             progressbar.setText(text);
             progressbar.setProgress(1000);
             progressbar.setProgressDrawable(activity.getResources().getDrawable(com.quabedor.share.R.drawable.submit_button_bg));
 
         }else if(status == 2){
-            progressbar.setTextColor(-1);
+            progressbar.setTextColor(Color.WHITE);
             progressbar.setText(text);
             progressbar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.update_progressbar_clip));
             progressbar.setProgress(progress);

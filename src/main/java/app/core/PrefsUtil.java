@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evmenia.vssq.SettingsApplication;
@@ -22,7 +23,7 @@ public class PrefsUtil {
     public static boolean removePref(String prefsName, String key) {
         boolean success = false;
         SharedPreferences prefs = SettingsApplication.getInstance()
-                .getSharedPreferences(prefsName, 0);
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         if (prefs != null) {
             prefs.edit().remove(key).apply();
@@ -39,7 +40,7 @@ public class PrefsUtil {
         if (value == null)
             return success;
         SharedPreferences prefs = SettingsApplication.getInstance()
-                .getSharedPreferences(prefsName, 0);
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             if (value instanceof Integer) {
                 prefs.edit().putInt(key, (Integer) value).apply();
@@ -74,7 +75,7 @@ public class PrefsUtil {
             return success;
         }
         SharedPreferences prefs = SettingsApplication.getInstance()
-                .getSharedPreferences(prefsName, 0);
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             for (String key : value.keySet()) {
@@ -149,7 +150,7 @@ public class PrefsUtil {
     }
 
     /**
-     * A null name is the only case that returns null. Mode 0 is MODE_PRIVATE.
+     * A null name is the only case that returns null.
      */
     private static SharedPreferences getPrefs(String prefsName) {
         if (prefsName == null) {
@@ -157,7 +158,7 @@ public class PrefsUtil {
         }
 
         return SettingsApplication.getInstance().getSharedPreferences(
-                prefsName, 0);
+                prefsName, Context.MODE_PRIVATE);
     }
 
 }
