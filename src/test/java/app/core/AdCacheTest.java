@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Random;
 
-/** J3: ad shows and clicks are queued, sent at most every 3 minutes, and cleared once sent. */
+/** Ad shows and clicks are queued, sent at most every 3 minutes, and cleared once sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheTest {
 

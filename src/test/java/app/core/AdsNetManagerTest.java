@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** J2: the ad refresh into the ad tables, and the ad choice the splash and banners rest on. */
+/** The ad refresh into the ad tables, and the ad choice the splash and banners rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsNetManagerTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** J5: the start message runs the daily jobs; each daily job runs at most once a day. */
+/** The start message runs the daily jobs; each daily job runs at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyJobManagerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J4: page-view rows are queued, uploaded with the device data, and deleted once sent. */
+/** Page-view rows are queued, uploaded with the device data, and deleted once sent. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploaderTest {
 

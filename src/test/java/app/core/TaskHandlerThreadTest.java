@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J1/J2: the task thread's messages 256, 1024 and 512 reach their DailyJobManager jobs. */
+/** The task thread's messages 256, 1024 and 512 reach their DailyJobManager jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskHandlerThreadTest {
 
