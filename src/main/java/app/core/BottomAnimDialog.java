@@ -54,8 +54,7 @@ public class BottomAnimDialog extends Dialog implements View.OnClickListener{
     }
 
     public Animation createEnterAnimation() {
-        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_dialog_enter);
-        return anim;
+        return AnimationUtils.loadAnimation(getContext(), R.anim.bottom_dialog_enter);
     }
 
     public Animation createExitAnimation() {

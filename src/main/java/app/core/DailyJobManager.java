@@ -247,8 +247,7 @@ public class DailyJobManager {
 
         if (lastRunTimes.containsKey(key)) {
             Long lastTime = lastRunTimes.get(key);
-            Date nowDate = new Date();
-            long now = nowDate.getTime();
+            long now = new Date().getTime();
             if (now - lastTime > 15 * 60 * 1000) {
                 if (c.evaluate()) {
 

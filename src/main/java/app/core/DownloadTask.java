@@ -11,7 +11,6 @@ import com.evmenia.vssq.utils.AppUtils;
 import com.evmenia.vssq.utils.MonitorSysReceiver;
 import com.evmenia.vssq.utils.StringUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -181,7 +180,7 @@ public class DownloadTask {
                 postEvent(event);
             }
         } finally {
-            AppInfoUtils.closeQuietly((Closeable) is);
+            AppInfoUtils.closeQuietly(is);
             AppInfoUtils.closeQuietly(os);
         }
         return false;

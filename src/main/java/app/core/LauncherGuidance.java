@@ -167,8 +167,7 @@ public class LauncherGuidance {
 	 */
 	public ArrayList<LauncherApp> getLauncherApps() {
 		SQLManager sqlManager = SQLManager.getInstance();
-		ArrayList<LauncherApp> localLists = sqlManager.getLauncherApps();
-		return localLists;
+		return sqlManager.getLauncherApps();
 	}
 
 	/**

@@ -158,8 +158,7 @@ public class MessageStore {
         // The format is zero-padded with a 24-hour clock in the default time zone. A new formatter
         // is made per call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strTime = sdf.format(new Date(System.currentTimeMillis()));
-        return strTime;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     /**

@@ -74,7 +74,7 @@ public class StatisticsUploader {
                     osInfo.setDevice_id(macEn);
                 }
                 PrefsUtil.putPref(ConfigKeys.DeviceKeys.deviceInfoKey,
-                        ConfigKeys.DeviceKeys.tokenKey, (Object) macEn);
+                        ConfigKeys.DeviceKeys.tokenKey, macEn);
             } else {
                 osInfo.setDevice_id(IMEI);
             }

@@ -58,8 +58,7 @@ public class UpdateChecker {
         }
 
         if (lastTime > 0) {
-            Date nowDate = new Date();
-            long now = nowDate.getTime();
+            long now = new Date().getTime();
             long internal = now - lastTime;
             if (internal <= 6 * 60 * 60 * 1000) {
                 ok = false;
