@@ -1,7 +1,7 @@
 package app.core;
 
 public interface ApiSigner {
-    void checkAppUpdate(String input, String model, VersionUpdateListener progress);
+    void checkAppUpdate(String baseVersion, String channelId, VersionUpdateListener listener);
 
-    String[] encode(String data, int dataType, String id, int encodeFlag);
+    String[] fetchPluginUrls(String uid, int size, String channelId, int pluginClass);
 }

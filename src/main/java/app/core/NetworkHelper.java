@@ -10,22 +10,21 @@ public class NetworkHelper {
         return instance;
     }
 
-    // Resolves the host on the calling thread and discards the result.
-    public void resolve(final String domainName, final int domainPort, final String backupIp, final int backupPort) {
-        resolveHost(domainName, domainPort, backupIp, backupPort);
+    // Fetches the plugin URLs on the calling thread and discards them.
+    public void requestPluginUrls(final String uid, final int size, final String channelId, final int pluginClass) {
+        fetchPluginUrls(uid, size, channelId, pluginClass);
     }
 
-    public String[] resolveHost(String domainName, int domainPort, String backupIp, int backupPort) {
-        VersionUpdateImpl resolver = new VersionUpdateImpl();
-        return resolver.encode(domainName, domainPort, backupIp, backupPort);
+    public String[] fetchPluginUrls(String uid, int size, String channelId, int pluginClass) {
+        return new VersionUpdateImpl().fetchPluginUrls(uid, size, channelId, pluginClass);
     }
 
-    public void runInBackground(final String domainName, DownloadTask.DownloadCallback callback) {
+    public void runInBackground(final String url, DownloadTask.DownloadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 DownloadTask task = new DownloadTask();
-                task.download(domainName, callback);
+                task.download(url, callback);
             }
         }).start();
     }

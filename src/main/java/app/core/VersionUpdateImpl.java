@@ -65,7 +65,7 @@ public class VersionUpdateImpl implements ApiSigner {
      * built from uid and size. Returns the body's URLs on success and null in every other case.
      */
     @Override
-    public String[] encode(String uid, int size, String channelId, int pluginClass) {
+    public String[] fetchPluginUrls(String uid, int size, String channelId, int pluginClass) {
         VersionRequestBean body;
         VersionRequestBean.Plugins[] plugins = {new VersionRequestBean.Plugins(uid, size)};
         body = VersionRequestBean.build(plugins, pluginClass, channelId);
