@@ -201,13 +201,13 @@ public class DailyJobManager {
 
         int year = target.year;
         int month = target.month;
-        int params = target.monthDay;
+        int day = target.monthDay;
         int hour = target.hour;
 
         target.set(System.currentTimeMillis());
 
         return year == target.year && month == target.month
-                && params == target.monthDay && hour == target.hour;
+                && day == target.monthDay && hour == target.hour;
     }
 
     /**
@@ -572,7 +572,7 @@ public class DailyJobManager {
                     // 是否在前台
                     boolean isForeground = SessionManager.getInstance().isForeground();
                     // 新手指引是否尚未显示
-                    boolean isNoticeDialogShown = (Boolean) com.evmenia.vssq.utils.SharedPrefsHelper
+                    boolean isGuidancePending = (Boolean) com.evmenia.vssq.utils.SharedPrefsHelper
                             .get(context,
                                     com.evmenia.vssq.utils.PrefKeys.getGuidanceKey(),
                                     true);
@@ -581,7 +581,7 @@ public class DailyJobManager {
                     // writes after its first guidance is tapped. When the key is unset the default
                     // is true, so nothing is shown.
                     if (isWithinValidity && !hasShown && isForeground
-                            && !isNoticeDialogShown) {
+                            && !isGuidancePending) {
 
                         // Delayed by 3000 ms on the task handler. FLAG_ACTIVITY_NEW_TASK is
                         // required because the activity is started from the application context.
