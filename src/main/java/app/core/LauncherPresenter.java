@@ -283,7 +283,7 @@ public class LauncherPresenter extends WeakViewPresenter<LauncherView> {
      * Runs on a pool thread: downloads the clone package; DownloadTask posts AppEvent 9 with the
      * APK path, or 11 on failure.
      */
-    public void showFrameTip(String downAddr, LauncherApp app) {
+    public void downloadClonePackage(String downAddr, LauncherApp app) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class LauncherPresenter extends WeakViewPresenter<LauncherView> {
         }
     }
 
-    public boolean isFrameTipShowing() {
+    public boolean isUpdateDialogShowing() {
         return updateDialog != null && updateDialog.isShowing();
     }
 

@@ -500,9 +500,9 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
     @Override
     public void onBackPressed() {
         if (SettingsApplication.getInstance().isDownloading()) {
-            // While downloading with the frame tip on screen, back asks to stop the download
+            // While downloading with the update dialog on screen, back asks to stop the download
             // instead of leaving.
-            if (((LauncherPresenter) presenter).isFrameTipShowing()) {
+            if (((LauncherPresenter) presenter).isUpdateDialogShowing()) {
                 ((LauncherPresenter) presenter).showStopDownloadDialog(this);
             } else {
                 super.onBackPressed();
@@ -539,11 +539,11 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         currentApp = app;
         if (response != null && response.getBody() != null && !StringUtils.isEmpty(response.getBody().getDown_addr())) {
             ((LauncherPresenter) presenter).showUpdateDialog(this);
-            // showFrameTip runs on a pooled background thread, not the main thread.
+            // downloadClonePackage runs on a pooled background thread, not the main thread.
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ((LauncherPresenter) presenter).showFrameTip(response.getBody().getDown_addr(), app);
+                    ((LauncherPresenter) presenter).downloadClonePackage(response.getBody().getDown_addr(), app);
                 }
             });
         } else {
