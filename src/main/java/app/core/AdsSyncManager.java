@@ -209,8 +209,8 @@ public class AdsSyncManager {
                                 }
                             }
                         }
-                        for (File file2 : cacheFiles) {
-                            file2.delete();
+                        for (File cacheFile : cacheFiles) {
+                            cacheFile.delete();
                         }
                     }
                     return true;

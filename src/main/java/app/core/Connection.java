@@ -83,9 +83,9 @@ public interface Connection extends IInterface {
                     return true;
                 case TRANSACTION_getCode:
                     data.enforceInterface(DESCRIPTOR);
-                    int code1 = this.getCode();
+                    int resultCode = this.getCode();
                     reply.writeNoException();
-                    reply.writeInt(code1);
+                    reply.writeInt(resultCode);
                     return true;
                 case TRANSACTION_getMessage:
                     data.enforceInterface(DESCRIPTOR);

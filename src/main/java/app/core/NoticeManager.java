@@ -51,9 +51,9 @@ public class NoticeManager {
                         Notice latest = null;
                         // Keeps the notice with the highest flag_id. On a tie the first one wins,
                         // so flag_ids 3, 7, 7 keep the first 7.
-                        for (Notice notice1 : response.getBody().getNotices()) {
-                            if (latest == null || latest.getFlag_id() < notice1.getFlag_id()) {
-                                latest = notice1;
+                        for (Notice received : response.getBody().getNotices()) {
+                            if (latest == null || latest.getFlag_id() < received.getFlag_id()) {
+                                latest = received;
                             }
                         }
                         String curMillis = String.valueOf(System.currentTimeMillis());
