@@ -85,18 +85,18 @@ public class LauncherGuidance {
 		if (launchSize > PAGE_SIZE) {
 			pointLayout.setVisibility(View.VISIBLE);
 			pointLayout.removeAllViews();
-			int pageSize = 0;
+			int pageCount = 0;
 			if (launchSize % PAGE_SIZE > 0) {
-				pageSize = launchSize / PAGE_SIZE + 1;
+				pageCount = launchSize / PAGE_SIZE + 1;
 			} else {
-				pageSize = launchSize / PAGE_SIZE;
+				pageCount = launchSize / PAGE_SIZE;
 			}
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			int pandding = AppInfoUtils.dpToPxInt(activity, 4f);
-			p.setMargins(pandding, pandding, pandding, pandding);
+			int padding = AppInfoUtils.dpToPxInt(activity, 4f);
+			p.setMargins(padding, padding, padding, padding);
 			p.gravity = Gravity.CENTER_VERTICAL;
-			for (int i = 0; i < pageSize; i++) {
+			for (int i = 0; i < pageCount; i++) {
 				ImageView iv = new ImageView(activity);
 				if (i == 0)
 					iv.setImageResource(R.drawable.point_select);

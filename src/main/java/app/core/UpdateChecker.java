@@ -59,8 +59,8 @@ public class UpdateChecker {
 
         if (lastTime > 0) {
             long now = new Date().getTime();
-            long internal = now - lastTime;
-            if (internal <= 6 * 60 * 60 * 1000) {
+            long interval = now - lastTime;
+            if (interval <= 6 * 60 * 60 * 1000) {
                 ok = false;
             }
         }
