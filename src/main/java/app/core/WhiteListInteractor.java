@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -40,13 +39,11 @@ public class WhiteListInteractor implements AppListLoader {
                 List<String> packages = SQLManager.getInstance().getAppListPackages();
                 final PackageManager pm = context.getPackageManager();
                 final List<PackageInfo> packageInfos = AppUtils.getLauncherPackageInfos();
-                List<AppInfo> appInfos = new ArrayList<>();
                 for (PackageInfo packageInfo : packageInfos) {
                     String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
                     String appPackage = packageInfo.packageName;
                     Drawable appIcon = packageInfo.applicationInfo.loadIcon(pm);
                     AppInfo info = new AppInfo(appName, appPackage, appIcon, false);
-                    ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                     // Packages stored in the database are the hidden ones
                     if (packages.contains(appPackage)) {
                         info.setHidden(true);
