@@ -17,8 +17,8 @@ public interface AppListLoader {
          * Both callbacks carry the same pair of lists. onLoaded follows queryApps, and onChanged
          * follows notifyAppChanged.
          */
-        void onLoaded(List<AppInfo> appinfolist, List<AppInfo> appinfolist_sys);
-        void onChanged(List<AppInfo> appinfolist, List<AppInfo> appinfolist_sys);
+        void onLoaded(List<AppInfo> hiddenApps, List<AppInfo> visibleApps);
+        void onChanged(List<AppInfo> hiddenApps, List<AppInfo> visibleApps);
     }
 
     /**
@@ -29,7 +29,7 @@ public interface AppListLoader {
     /**
      * 发生变化之后 重新通知调用方
      */
-    public void notifyAppChanged(AppListListener listener, AppInfo appInfo,List<AppInfo> appinfolist,
-                                 List<AppInfo> appinfolist_sys);
+    public void notifyAppChanged(AppListListener listener, AppInfo appInfo,List<AppInfo> visibleApps,
+                                 List<AppInfo> hiddenApps);
 
 }
