@@ -35,8 +35,8 @@ public class MessagePresenter implements SystemMessagesView {
      */
     private int pageState = 1;
 
-    private TextView leftButton;
-    private TextView rightButton;
+    private TextView editButton;
+    private TextView backText;
 
     public MessagePresenter(MessagesView view) {
         this.view = view;
@@ -102,15 +102,15 @@ public class MessagePresenter implements SystemMessagesView {
     }
 
     @Override
-    public void onEditClick(final Activity activity, TextView leftButton, TextView rightButton, ListView listView, SystemMessagesDeleteAdapter adapter) {
-        this.leftButton = leftButton;
-        this.rightButton = rightButton;
+    public void onEditClick(final Activity activity, TextView editButton, TextView backText, ListView listView, SystemMessagesDeleteAdapter adapter) {
+        this.editButton = editButton;
+        this.backText = backText;
         if (editState == 1) {
             if (messages.size() > 0) {
                 pageState = 2;
                 listView.setAdapter(adapter);
-                this.leftButton.setText("删除");
-                this.rightButton.setText("返回");
+                this.editButton.setText("删除");
+                this.backText.setText("返回");
                 // selectedMessages survives leaving edit mode, so re-entering with an old
                 // selection goes straight to state 3.
                 if (selectedMessages.size() > 0) {
@@ -137,16 +137,16 @@ public class MessagePresenter implements SystemMessagesView {
     }
 
     @Override
-    public void onBackClick(Activity activity, TextView leftButton, TextView rightButton) {
-        this.leftButton = leftButton;
-        this.rightButton = rightButton;
+    public void onBackClick(Activity activity, TextView editButton, TextView backText) {
+        this.editButton = editButton;
+        this.backText = backText;
         if (pageState == 1) {
             activity.finish();
         } else if (pageState == 2) {
             pageState = 1;
-            this.leftButton.setText("编辑");
+            this.editButton.setText("编辑");
             editState = 1;
-            this.rightButton.setText("系统消息");
+            this.backText.setText("系统消息");
             view.setAdapterByType(1);
         }
     }
@@ -169,9 +169,9 @@ public class MessagePresenter implements SystemMessagesView {
                     public void run() {
                         selectedMessages.clear();
                         pageState = 1;
-                        leftButton.setText("编辑");
+                        editButton.setText("编辑");
                         editState = 1;
-                        rightButton.setText("系统消息");
+                        backText.setText("系统消息");
                         loadMessages(activity);
                     }
                 });

@@ -26,10 +26,10 @@ public interface SystemMessagesView {
     /**
      * The right title button: enters edit mode, or asks to delete the ticked rows.
      */
-    void onEditClick(Activity activity, TextView leftButton, TextView rightButton, ListView listView, SystemMessagesDeleteAdapter adapter);
+    void onEditClick(Activity activity, TextView editButton, TextView backText, ListView listView, SystemMessagesDeleteAdapter adapter);
 
     /**
      * Back: leaves edit mode, or closes the page.
      */
-    void onBackClick(Activity activity, TextView leftButton, TextView rightButton);
+    void onBackClick(Activity activity, TextView editButton, TextView backText);
 }
