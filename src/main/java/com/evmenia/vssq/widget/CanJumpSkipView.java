@@ -64,14 +64,12 @@ public class CanJumpSkipView extends LinearLayout {
 		TypedArray typeArray = mContext.obtainStyledAttributes(attrs,
 				R.styleable.CustomSkip);
 
-		// Index 1 of CustomSkip is read as a pixel size for both labels' text, or -1 when absent.
-		// Index 0 supplies the title text.
-		int id = typeArray.getDimensionPixelOffset(
-				1, -1);
-		skipSize = id;
-		String title = typeArray
-				.getString(0);
-		text_content = title;
+		// skipTextSize is read as a pixel size for both labels' text, or -1 when absent.
+		// skipText supplies the title text.
+		skipSize = typeArray.getDimensionPixelOffset(
+				R.styleable.CustomSkip_skipTextSize, -1);
+		text_content = typeArray
+				.getString(R.styleable.CustomSkip_skipText);
 		typeArray.recycle();
 		addView();
 	}
