@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher's jobs J1-J12, through MainLaucherActivity as DispatchAdsActivity starts it. */
+/** The launcher's jobs, through MainLaucherActivity as DispatchAdsActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLaucherActivityTest {
     static final String CLONE = "com.melveza.private_space";
@@ -150,7 +150,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j1ClonesShowEightAPageInstalledFirstWithDots() {
+    public void clonesShowEightAPageInstalledFirstWithDots() {
         launcherRow(10, "Old", "1", "1");
         for (int i = 1; i <= 9; i++) {
             installClone(i, "C" + i, 3);
@@ -169,7 +169,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j2TappingACloneStartsIt() {
+    public void tappingACloneStartsIt() {
         Packages.add("com.tencent.mm", "Messenger", 1400);
         installClone(1, "Work", 7);
         launcherRow(1, "Work", "2", "");
@@ -183,7 +183,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j3MakeNeedsTheMessengerThenAgreementThenNaming() {
+    public void makeNeedsTheMessengerThenAgreementThenNaming() {
         MainLaucherActivity activity = launch();
         View make = activity.findViewById(R.id.iv_begin_make);
         make.performClick();
@@ -206,7 +206,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j3NoMakeBeyondTenClones() {
+    public void noMakeBeyondTenClones() {
         Packages.add("com.tencent.mm", "Messenger", 1400);
         for (int i = 1; i <= 10; i++) {
             installClone(i, "C" + i, 3);
@@ -218,7 +218,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j4LongPressOffersUninstall() {
+    public void longPressOffersUninstall() {
         installClone(1, "Work", 3);
         MainLaucherActivity activity = launch();
         item(activity, 0).performLongClick();
@@ -230,7 +230,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j5SpeedUpShowsRocketThenResult() {
+    public void speedUpShowsRocketThenResult() {
         installClone(1, "Work", 3);
         MainLaucherActivity activity = launch();
         activity.findViewById(R.id.tv_optimize).performClick();
@@ -250,7 +250,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j7GuideShowsOnceMakeButtonThenFirstIcon() {
+    public void guideShowsOnceMakeButtonThenFirstIcon() {
         installClone(1, "Work", 3);
         MainLaucherActivity activity = launch();
         View guide = activity.findViewById(R.id.guidance_overlay);
@@ -267,7 +267,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j8OutdatedClonesAreUpdatedAfterTheChecks() {
+    public void outdatedClonesAreUpdatedAfterTheChecks() {
         installClone(1, "Work", 1);
         SpUtils.putLong(SettingsApplication.getInstance().getPackageName(), 2);
         Backend.post("/__test__/area05_publish", "{\"frame_version_code\": 2}");
@@ -287,7 +287,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j9VipPromptsOnTheLauncher() {
+    public void vipPromptsOnTheLauncher() {
         MainLaucherActivity activity = launch();
         VipInfoBean vip = new VipInfoBean();
         vip.setRemain_days(2);
@@ -310,7 +310,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j10NavigationFromTheLauncher() {
+    public void navigationFromTheLauncher() {
         MainLaucherActivity activity = launch();
         activity.findViewById(R.id.tv_personal_center).performClick();
         assertEquals(PersonalCenterActiivty.class.getName(), next(activity).getComponent().getClassName());
@@ -323,7 +323,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j12FirstCloneInstallAsksForAccessibilityOnce() {
+    public void firstCloneInstallAsksForAccessibilityOnce() {
         MainLaucherActivity activity = launch();
         AppEvent installed = new AppEvent();
         installed.setAction(2);
@@ -372,7 +372,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j6TopBannerCountsEachShowOnceAndItsOwnClicks() throws Exception {
+    public void topBannerCountsEachShowOnceAndItsOwnClicks() throws Exception {
         assertTrue(new AdsNetManager().requestBannerAds());
         AdCache.getInstance().load();
         noUploadForAWhile();
@@ -410,7 +410,7 @@ public class MainLaucherActivityTest {
     }
 
     @Test
-    public void j6BannerKeepsIdsAndLinksWithTheirImagesAndShowsDefaultWithoutImages() throws Exception {
+    public void bannerKeepsIdsAndLinksWithTheirImagesAndShowsDefaultWithoutImages() throws Exception {
         File image = new File(SettingsApplication.getInstance().getFilesDir(), "ad.png");
         assertTrue(image.createNewFile());
         bannerRow(921, 0, "", "https://api.example/a");

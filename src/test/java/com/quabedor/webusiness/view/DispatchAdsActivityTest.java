@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start route, from the launcher icon's activity through the ad dispatch. */
+/** The start route, from the launcher icon's activity through the ad dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchAdsActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J1: the splash ad screen (its show counted), its countdown and skip, the ad's page. */
+/** The splash ad screen (its show counted), its countdown and skip, the ad's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdOneSelfSplahActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the help page the launcher opens. */
+/** The help page the launcher opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWebViewActivityTest {
 
