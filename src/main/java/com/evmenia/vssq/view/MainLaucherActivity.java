@@ -17,7 +17,6 @@ import app.core.ThreadPools;
 import app.core.UpdateChecker;
 import app.core.VersionUpdateDialog;
 import app.core.VipGiftDialog;
-import app.core.WeakViewPresenter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -87,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Launcher screen that shows the app pages, the top ad banner, update prompts and the
  * memory-optimise dialogs. It relays user actions to LauncherPresenter.
  */
-public class MainLaucherActivity extends MvpActivity implements ArrayResultListener, LauncherView {
+public class MainLaucherActivity extends MvpActivity<LauncherView, LauncherPresenter> implements ArrayResultListener, LauncherView {
     private static final String TAG = "MainLaucherActivity";
     private static final int REQUEST_ACCESSIBILITY = 100;
     private BannerView topBanner;
@@ -129,7 +128,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
     private ArrayList<Integer> shownAdIds = new ArrayList<>();
 
     @Override
-    protected WeakViewPresenter createPresenter() {
+    protected LauncherPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -210,12 +209,12 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         EventBus.getDefault().register(this);
         context = this;
         if (presenter != null) {
-            ((LauncherPresenter) presenter).initDefaultApps();
+            presenter.initDefaultApps();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         titleText.setText(getResources().getString(module.netlib.R.string.app_name) + SettingsApplication.getInstance().getVersionName());
-        ((LauncherPresenter) presenter).loadUmengVersionInfo();
-        ((LauncherPresenter) presenter).registerDbObserver();
+        presenter.loadUmengVersionInfo();
+        presenter.registerDbObserver();
         try {
             showAppList(SessionManager.getInstance().getLauncherApps());
         } catch (RemoteException e) {
@@ -288,9 +287,9 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                         } else if (Bootstrap.getVersionCode() > parseVersion(launcherApp.getVerson())) {
                             LinkedList<LauncherApp> launcherApps = SettingsApplication.getInstance().getLauncherApps();
                             if (launcherApps != null && launcherApps.size() > 0) {
-                                ((LauncherPresenter) presenter).showFrameUpdateDialog(MainLaucherActivity.this, "-1");
+                                presenter.showFrameUpdateDialog(MainLaucherActivity.this, "-1");
                             } else {
-                                ((LauncherPresenter) presenter).checkFrameUpdate(MainLaucherActivity.this, appList);
+                                presenter.checkFrameUpdate(MainLaucherActivity.this, appList);
                             }
                         } else { //启动已安装的应用
                             // finish() runs only if startActivity succeeds; on a launch failure the
@@ -313,7 +312,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
             public void onItemLongClick(View view) {
                 LauncherApp launcherApp = (LauncherApp) view.getTag();
                 if (!TextUtils.isEmpty(launcherApp.getName()) && AppInfoUtils.isAppInstalled(MainLaucherActivity.this, launcherApp.getPck())) {
-                    ((LauncherPresenter) presenter).showAppPopup(launcherApp, MainLaucherActivity.this, view);
+                    presenter.showAppPopup(launcherApp, MainLaucherActivity.this, view);
                 }
             }
         });
@@ -349,7 +348,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         if (NetworkUtils.isNetworkAvailable(SettingsApplication.getInstance())) {
             if (UpdateChecker.getInstance().isWebussUpdateDue()) {
                 if (presenter != null) {
-                    ((LauncherPresenter) presenter).checkAppUpdate(this);
+                    presenter.checkAppUpdate(this);
                 }
             } else {
                 loadApps(apps);
@@ -367,9 +366,9 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         // Leaving the launcher clears the app-wide downloading flag so other screens do not see a
         // stale download.
         SettingsApplication.getInstance().setDownloading(false);
-        ((LauncherPresenter) presenter).dismissAllDialogs();
-        ((LauncherPresenter) presenter).detachView();
-        ((LauncherPresenter) presenter).unregisterDbObserver();
+        presenter.dismissAllDialogs();
+        presenter.detachView();
+        presenter.unregisterDbObserver();
         if (topBanner != null) {
             topBanner.removeAllViews();
             topBanner.release();
@@ -403,17 +402,17 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
                 if (!TextUtils.isEmpty(appName)) {
                     pendingAppName = appName;
                 }
-                ((LauncherPresenter) presenter).loadInstalledApps();
+                presenter.loadInstalledApps();
                 break;
             case 11:
                 showToast("下载失败~请稍后再试");
-                ((LauncherPresenter) presenter).dismissUpdateDialog();
+                presenter.dismissUpdateDialog();
                 SettingsApplication.getInstance().setDownloading(false);
                 break;
             case 9:
                 String filePath = (String) event.getObj();
                 AppInfoUtils.installApk(MainLaucherActivity.this, filePath);
-                ((LauncherPresenter) presenter).dismissUpdateDialog();
+                presenter.dismissUpdateDialog();
                 break;
             case 13:
                 VipInfoBean vipInfoBean = (VipInfoBean) event.getObj();
@@ -435,7 +434,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ACCESSIBILITY) {
-            ((LauncherPresenter) presenter).resumeDownload(MainLaucherActivity.this);
+            presenter.resumeDownload(MainLaucherActivity.this);
         }
     }
 
@@ -447,15 +446,15 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         if (SettingsApplication.getInstance().isDownloading()) {
             LauncherApp app = SettingsApplication.getInstance().getFirstLauncherApp();
             if (app != null) {
-                ((LauncherPresenter) presenter).showUpdateDialog(this);
-                ((LauncherPresenter) presenter).fetchAvatarUrl(app);
+                presenter.showUpdateDialog(this);
+                presenter.fetchAvatarUrl(app);
             } else {
                 SettingsApplication.getInstance().setDownloading(false);
-                ((LauncherPresenter) presenter).dismissUpdateDialog();
+                presenter.dismissUpdateDialog();
             }
         }
-        ((LauncherPresenter) presenter).showFirstInstallTip(this);
-        ((LauncherPresenter) presenter).loadInstalledApps();
+        presenter.showFirstInstallTip(this);
+        presenter.loadInstalledApps();
     }
 
     public void clickPersonalCenter(View view) {
@@ -491,7 +490,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
             } catch (Exception e) {
             }
             if (presenter != null) {
-                ((LauncherPresenter) presenter).syncPrivateSpaceApps();
+                presenter.syncPrivateSpaceApps();
             }
         }
 
@@ -502,8 +501,8 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         if (SettingsApplication.getInstance().isDownloading()) {
             // While downloading with the update dialog on screen, back asks to stop the download
             // instead of leaving.
-            if (((LauncherPresenter) presenter).isUpdateDialogShowing()) {
-                ((LauncherPresenter) presenter).showStopDownloadDialog(this);
+            if (presenter.isUpdateDialogShowing()) {
+                presenter.showStopDownloadDialog(this);
             } else {
                 super.onBackPressed();
             }
@@ -538,12 +537,12 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         // currentApp is recorded even when the response has no download address.
         currentApp = app;
         if (response != null && response.getBody() != null && !StringUtils.isEmpty(response.getBody().getDown_addr())) {
-            ((LauncherPresenter) presenter).showUpdateDialog(this);
+            presenter.showUpdateDialog(this);
             // downloadClonePackage runs on a pooled background thread, not the main thread.
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ((LauncherPresenter) presenter).downloadClonePackage(response.getBody().getDown_addr(), app);
+                    presenter.downloadClonePackage(response.getBody().getDown_addr(), app);
                 }
             });
         } else {
@@ -553,7 +552,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
 
     @Override
     public void onError(Throwable error) {
-        ((LauncherPresenter) presenter).dismissUpdateDialog();
+        presenter.dismissUpdateDialog();
         SettingsApplication.getInstance().setDownloading(false);
         showToast("下载失败~请稍后再试");
     }
@@ -824,7 +823,7 @@ public class MainLaucherActivity extends MvpActivity implements ArrayResultListe
         // When no frame update is due, message 1024 is sent to the shared task handler thread.
         if (UpdateChecker.getInstance().isFrameUpdateDue()) {
             if (presenter != null) {
-                ((LauncherPresenter) presenter).checkFrameUpdate(this, apps);
+                presenter.checkFrameUpdate(this, apps);
             }
         } else {
             TaskHandlerThread.getHandler().sendEmptyMessage(1024);
