@@ -183,7 +183,7 @@ public class MainLaucherActivity extends MvpActivity<LauncherView, LauncherPrese
         topBanner = (BannerView) findViewById(R.id.bv);
         viewPager = (ViewPager) findViewById(R.id.vp_recommend);
         pointLayout = (LinearLayout) findViewById(R.id.ll_point);
-        titleText = (TextView) findViewById(com.airbnb.lottie.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         bannerContainer = (RelativeLayout) findViewById(R.id.banner);
         random = new Random();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -212,7 +212,7 @@ public class MainLaucherActivity extends MvpActivity<LauncherView, LauncherPrese
             presenter.initDefaultApps();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        titleText.setText(getResources().getString(module.netlib.R.string.app_name) + SettingsApplication.getInstance().getVersionName());
+        titleText.setText(getResources().getString(R.string.app_name) + SettingsApplication.getInstance().getVersionName());
         presenter.loadUmengVersionInfo();
         presenter.registerDbObserver();
         try {
