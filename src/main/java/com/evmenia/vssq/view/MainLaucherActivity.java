@@ -329,11 +329,11 @@ public class MainLaucherActivity extends MvpActivity<LauncherView, LauncherPrese
                             // Assumes the first page is a LinearLayout whose first child is the
                             // RecyclerView of app icons; the guidance anchors on that list's first
                             // item.
-                            LinearLayout viewGroup1 = (LinearLayout) viewPager.getChildAt(0);
-                            if (viewGroup1 != null && viewGroup1.getChildCount() > 0) {
-                                RecyclerView viewGroup2 = (RecyclerView) viewGroup1.getChildAt(0);
-                                if (viewGroup2 != null && viewGroup2.getChildCount() > 0) {
-                                    LauncherGuidance.bindLauncherView(viewGroup2.getLayoutManager().getChildAt(0));
+                            LinearLayout firstPage = (LinearLayout) viewPager.getChildAt(0);
+                            if (firstPage != null && firstPage.getChildCount() > 0) {
+                                RecyclerView appGrid = (RecyclerView) firstPage.getChildAt(0);
+                                if (appGrid != null && appGrid.getChildCount() > 0) {
+                                    LauncherGuidance.bindLauncherView(appGrid.getLayoutManager().getChildAt(0));
                                 }
                                 LauncherGuidance.showBeginnerGuidance(MainLaucherActivity.this);
                             }
@@ -684,8 +684,7 @@ public class MainLaucherActivity extends MvpActivity<LauncherView, LauncherPrese
         if (banner != null) {
             if (taskConfig != null) {
                 banner.setVisibility(View.VISIBLE);
-                int manufacturerSize = 0;
-                banner.setManufacturer(manufacturerSize);
+                banner.setManufacturer(0);
                 String[] labels = taskConfig.getIconPaths();
                 // Each banner keeps its own images, ad ids and links, in step with each other.
                 final List<String> adTitles = new ArrayList<>();
