@@ -77,7 +77,7 @@ public class BuyVipActivity extends BaseActivity implements VipWareCallback,PayD
 
     @Override
     protected WeakPresenter createPresenter() {
-        return createPresenter2();
+        return newPresenter();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BuyVipActivity extends BaseActivity implements VipWareCallback,PayD
         refreshLayout.setOnRefreshListener(this);
     }
 
-    protected BuyVipPresenter createPresenter2() {
+    protected BuyVipPresenter newPresenter() {
         return new BuyVipPresenter(this);
 
     }

@@ -36,7 +36,7 @@ public class BuyVipRecordActivity extends BaseActivity implements VipOrderCallba
 
     @Override
     protected WeakPresenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BuyVipRecordActivity extends BaseActivity implements VipOrderCallba
 
     }
 
-    protected BuyVipRecordPresenter createPresenter3() {
+    protected BuyVipRecordPresenter newPresenter() {
         return new BuyVipRecordPresenter(this);
     }
 
