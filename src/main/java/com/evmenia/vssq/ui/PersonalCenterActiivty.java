@@ -251,7 +251,7 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
                                         loadingDialog.dismiss();
                                     }
                                     if(backupSuccess) {
-                                    Toast.makeText(PersonalCenterActiivty.this,getResources().getString(R.string.backubs_success), 1).show();
+                                    Toast.makeText(PersonalCenterActiivty.this,getResources().getString(R.string.backubs_success), Toast.LENGTH_LONG).show();
                                     if (startIntent.hasExtra(AppConstants.pkgKey)) {
                                       String pkg = startIntent.getStringExtra(AppConstants.pkgKey);
                                         try {
@@ -266,7 +266,7 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
 
                                     }
                                     }else{
-                                        Toast.makeText(PersonalCenterActiivty.this,getResources().getString(R.string.backubs_error), 1).show();
+                                        Toast.makeText(PersonalCenterActiivty.this,getResources().getString(R.string.backubs_error), Toast.LENGTH_LONG).show();
                                     }
                                     finish();
                                 }
@@ -408,7 +408,7 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
                     break;
                 case 0:
                     Toast.makeText(PersonalCenterActiivty.this,
-                            getResources().getString(R.string.getversion_fail), 1)
+                            getResources().getString(R.string.getversion_fail), Toast.LENGTH_LONG)
                             .show();
                     break;
                 default:
