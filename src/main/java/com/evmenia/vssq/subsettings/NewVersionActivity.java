@@ -21,7 +21,7 @@ import com.melveza.R;
 public class NewVersionActivity extends Activity implements View.OnClickListener{
 
 	private ImageView back;
-	private TextView buy;
+	private TextView updateButton;
 	private TextView mTextVersion;
 	private TextView updateContent;
 	private String downLoadPath;
@@ -35,8 +35,8 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 		back = (ImageView) findViewById(R.id.image_back);
 		back.setOnClickListener(this);
 
-		buy = (TextView) findViewById(R.id.tv_button);
-		buy.setOnClickListener(this);
+		updateButton = (TextView) findViewById(R.id.tv_button);
+		updateButton.setOnClickListener(this);
 		mTextVersion = (TextView) findViewById(R.id.tv_version);
 		updateContent = (TextView) findViewById(R.id.tv_updated_content_detail);
 
@@ -45,7 +45,7 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 
 			Bundle bundle = intent.getExtras();
 			if (bundle == null || intent == null) {
-				buy.setEnabled(false);
+				updateButton.setEnabled(false);
 			}
 			if (bundle != null) {
 				downLoadPath = bundle.getString("downLoadPath");
@@ -53,7 +53,7 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 				update_msg = bundle.getString("update_msg");
 
 				Log.i("NewVersionActivity","downLoadPath--"+downLoadPath+",version--"+version+",update_msg--"+update_msg);
-				if (!StringUtils.isEmpty((CharSequence) update_msg))
+				if (!StringUtils.isEmpty(update_msg))
 					updateContent.setText(update_msg);
 			}
 		}
