@@ -116,9 +116,9 @@ public class MakingFsActivity extends MvpActivity<AppUrlView, AvatarPresenter> i
             case 8:
                 // The weak reference may be null or already cleared; either way only the install
                 // runs.
-                UserDefinedActivity mMove = UserDefinedActivity.currentInstance != null ? UserDefinedActivity.currentInstance.get() : null;
-                if (mMove != null) {
-                    mMove.finish();
+                UserDefinedActivity userDefinedActivity = UserDefinedActivity.currentInstance != null ? UserDefinedActivity.currentInstance.get() : null;
+                if (userDefinedActivity != null) {
+                    userDefinedActivity.finish();
                 }
                 AppInfoUtils.installApk(this, (String) appEvent.getObj());
                 break;
@@ -132,7 +132,7 @@ public class MakingFsActivity extends MvpActivity<AppUrlView, AvatarPresenter> i
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Mirrors action 4: posts action 3 so UserDefinedActivity closes as well.
-        if (500 == requestCode && MakingFsActivity.this != null) {
+        if (500 == requestCode) {
             AppEvent event = new AppEvent();
             event.setAction(3);
             EventBus.getDefault().post(event);
