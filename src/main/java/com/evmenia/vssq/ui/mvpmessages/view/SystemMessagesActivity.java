@@ -30,7 +30,7 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
     private TextView rightText, backText, emptyTip;
     private Toast toast;
     private SystemMessagesAdapter messageAdapter;
-    private SystemMessagesDeleteAdapter unreadAdapter;
+    private SystemMessagesDeleteAdapter deleteAdapter;
     private int scrollPosition;
     private int scrollOffset;
 
@@ -90,17 +90,17 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
         if (messageAdapter == null) {
             messageAdapter = new SystemMessagesAdapter(this, messages);
         }
-        if (unreadAdapter == null) {
-            unreadAdapter = new SystemMessagesDeleteAdapter(this, messages);
+        if (deleteAdapter == null) {
+            deleteAdapter = new SystemMessagesDeleteAdapter(this, messages);
         }
         if (type == 1) {
             listView.setAdapter(messageAdapter);
         } else if (type == 2) {
-            listView.setAdapter(unreadAdapter);
+            listView.setAdapter(deleteAdapter);
         }
         messageAdapter.setMessages(messages);
-        unreadAdapter.setMessages(messages);
-        unreadAdapter.setOnCheckedListener(this);
+        deleteAdapter.setMessages(messages);
+        deleteAdapter.setOnCheckedListener(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
         if (type == 1) {
             listView.setAdapter(messageAdapter);
         } else if (type == 2) {
-            listView.setAdapter(unreadAdapter);
+            listView.setAdapter(deleteAdapter);
         }
     }
 
@@ -138,7 +138,7 @@ public class SystemMessagesActivity extends Activity implements SystemMessagesDe
             listView.setSelectionFromTop(scrollPosition, scrollOffset);
             break;
         case R.id.tv_right:
-            presenter.onEditClick(this, rightText, backText, listView, unreadAdapter);
+            presenter.onEditClick(this, rightText, backText, listView, deleteAdapter);
             listView.setSelectionFromTop(scrollPosition, scrollOffset);
             break;
         default:
