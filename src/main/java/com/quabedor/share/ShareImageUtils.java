@@ -9,17 +9,16 @@ public class ShareImageUtils {
         if (originalBitmap == null)
             return null;
 
-        int W = originalBitmap.getWidth();
-        int H = originalBitmap.getHeight();
-        int[] colors = new int[W*H];
+        int width = originalBitmap.getWidth();
+        int height = originalBitmap.getHeight();
+        int[] colors = new int[width*height];
         int colorIndex = 0;
-        for (int y = 0; y < H; y++)
-            for (int x = 0; x < W; x++)
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
                 colors[colorIndex++]
                         = blendPixelWithWhite(originalBitmap.getPixel(x, y));
         // The result has the same size and is fully opaque, since Color.rgb sets alpha to 255.
-        Bitmap flatBitmap = Bitmap.createBitmap(colors, W, H, Bitmap.Config.ARGB_8888);
-        return flatBitmap;
+        return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
     }
 
     private static int blendPixelWithWhite(int pixel) {
