@@ -123,11 +123,11 @@ public class PersonalCenterPresenter extends WeakPresenter<VipInfoCallback> {
     }
 
     public void openUpdatePage() {
-        String downLoadPath = SettingsApplication.getInstance().getServerKey();
+        String downLoadPath = SettingsApplication.getInstance().getNewVersionUrl();
         if (!StringUtils.isEmpty(downLoadPath)) {
             Intent intent = new Intent(activity, NewVersionActivity.class);
             intent.putExtra("downLoadPath", downLoadPath);
-            intent.putExtra("version", SettingsApplication.getInstance().getChannelId());
+            intent.putExtra("version", SettingsApplication.getInstance().getNewVersionName());
             intent.putExtra("update_msg", updateMessage);
             activity.startActivity(intent);
         } else {

@@ -33,8 +33,8 @@ public class SettingsApplication extends Application {
     private static SettingsApplication instance;
 
     private String deviceId;
-    private String channelId;
-    private String serverKey;
+    private String newVersionName;
+    private String newVersionUrl;
     private volatile boolean downloading;
     private int startedActivities;
     private final LinkedList<LauncherApp> launcherApps = new LinkedList<>();
@@ -141,22 +141,22 @@ public class SettingsApplication extends Application {
         return Build.MODEL;
     }
 
-    /** Sets the channel id. */
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    /** Sets the name of the newer app version that the update check found. */
+    public void setNewVersionName(String newVersionName) {
+        this.newVersionName = newVersionName;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getNewVersionName() {
+        return newVersionName;
     }
 
-    /** Sets the server key. */
-    public void setServerKey(String serverKey) {
-        this.serverKey = serverKey;
+    /** Sets the download address of that newer version. */
+    public void setNewVersionUrl(String newVersionUrl) {
+        this.newVersionUrl = newVersionUrl;
     }
 
-    public String getServerKey() {
-        return serverKey;
+    public String getNewVersionUrl() {
+        return newVersionUrl;
     }
 
     /** A clone-update download is running. */

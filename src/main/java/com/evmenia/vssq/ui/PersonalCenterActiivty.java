@@ -396,9 +396,8 @@ public class PersonalCenterActiivty extends BaseActivity implements VipInfoCallb
                     String password = sp.getString("com.godinsec.glauncher_password_mode", "1");
                     if (ShareCodes.CODE_000000.equals(statuscode)
                             && password.equals("1")) {
-                        SettingsApplication.getInstance().setChannelId(newVersion);
-                        // serverkey为下载地址
-                        SettingsApplication.getInstance().setServerKey(downLoadUrl);
+                        SettingsApplication.getInstance().setNewVersionName(newVersion);
+                        SettingsApplication.getInstance().setNewVersionUrl(downLoadUrl);
 
                         updateHintView.setVisibility(View.VISIBLE);
                     } else {
