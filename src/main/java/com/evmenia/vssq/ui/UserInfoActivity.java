@@ -193,9 +193,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 String str = s.toString();
-                String str2 = filterNickname(s.toString());
-                if (!str.equals(str2)) {
-                    nicknameEdit.setText(str2);
+                String filtered = filterNickname(s.toString());
+                if (!str.equals(filtered)) {
+                    nicknameEdit.setText(filtered);
                     nicknameEdit.setSelection(nicknameEdit.getText()
                             .toString().length());
                 }
