@@ -1,10 +1,9 @@
 """Backend stand-in: a small working replacement for the app's servers (api.example, stats.example,
 server.example, share.example, docs.example, www.guide-site.example), answering on 127.0.0.1:443
-(TLS, self-signed certificate made by start.sh) and :80. Each area's endpoints live in a module
-areaNN.py beside this file (register(srv) adds its routes); state is kept in memory.
+(TLS, self-signed certificate made by start.sh) and :80. The endpoints live in the MODULES beside
+this file, one for each part of the app (register(srv) adds its routes); state is kept in memory.
 Started by start.sh; the app reaches it only through the JVM settings that start.sh writes."""
 import base64
-import glob
 import importlib
 import json
 import os
@@ -16,6 +15,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+MODULES = ("signin", "help_page", "clones", "updates", "user_profile", "billing", "notices", "ads")
 _lock = threading.Lock()
 
 
@@ -119,8 +119,8 @@ class Handler(BaseHTTPRequestHandler):
 def main(cert_dir, addr="127.0.0.1"):
     sys.modules.setdefault("server", sys.modules[__name__])
     sys.path.insert(0, HERE)
-    for path in sorted(glob.glob(os.path.join(HERE, "area*.py"))):
-        importlib.import_module(os.path.basename(path)[:-3]).register(SRV)
+    for name in MODULES:
+        importlib.import_module(name).register(SRV)
     https = ThreadingHTTPServer((addr, 443), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(cert_dir, "backend.crt"), os.path.join(cert_dir, "backend.key"))

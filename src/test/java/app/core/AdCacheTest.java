@@ -59,7 +59,7 @@ public class AdCacheTest {
     }
 
     private static JSONObject count(int adId) throws Exception {
-        return new JSONObject(Backend.post("/__test__/area09_received", "{}"))
+        return new JSONObject(Backend.post("/__test__/received_statistics", "{}"))
                 .getJSONObject("body").getJSONObject("counts").optJSONObject(String.valueOf(adId));
     }
 

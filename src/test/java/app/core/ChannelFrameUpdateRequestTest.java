@@ -39,7 +39,7 @@ public class ChannelFrameUpdateRequestTest {
         SettingsApplication app = SettingsApplication.getInstance();
         Packages.add("com.melveza.private_space01", "Work", 1);
         SpUtils.putLong(app.getPackageName(), 2);
-        Backend.post("/__test__/area05_publish", "{\"frame_version_code\":2}");
+        Backend.post("/__test__/publish_update", "{\"frame_version_code\":2}");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/Service");
 

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploaderTest {
 
-    private final String page = "area09_page_" + System.nanoTime();
+    private final String page = "statistics_page_" + System.nanoTime();
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +50,7 @@ public class StatisticsUploaderTest {
 
     /** The upload the server received with this test's pages, or null. */
     private JSONObject received() throws Exception {
-        JSONArray all = new JSONObject(Backend.post("/__test__/area09_received", "{}")).getJSONObject("body")
+        JSONArray all = new JSONObject(Backend.post("/__test__/received_statistics", "{}")).getJSONObject("body")
                 .getJSONArray("statistics");
         for (int i = 0; i < all.length(); i++) {
             JSONArray data = all.getJSONObject(i).getJSONArray("data");
@@ -84,13 +84,13 @@ public class StatisticsUploaderTest {
 
     @Test
     public void refusedUploadKeepsRows() throws Exception {
-        Backend.post("/__test__/area09_refuse_statistics", new JSONObject().put("pagename", page).toString());
+        Backend.post("/__test__/refuse_statistics", new JSONObject().put("pagename", page).toString());
         try {
             assertFalse(new StatisticsUploader().uploadStatistics());
             assertEquals(2, rows());
             assertNull(received());
         } finally {
-            Backend.post("/__test__/area09_refuse_statistics", "{}");
+            Backend.post("/__test__/refuse_statistics", "{}");
         }
     }
 }

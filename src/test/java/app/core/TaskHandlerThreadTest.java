@@ -58,6 +58,6 @@ public class TaskHandlerThreadTest {
     public void makeMessageUploadsLoggedEvents() {
         EventStatistics.getInstance().logPageView("make_tap_event");
         TaskHandlerThread.getHandler().sendEmptyMessage(TaskHandlerThread.MSG_MAKE);
-        assertTrue(waitUntil(() -> Backend.post("/__test__/area09_received", "{}").contains("make_tap_event")));
+        assertTrue(waitUntil(() -> Backend.post("/__test__/received_statistics", "{}").contains("make_tap_event")));
     }
 }

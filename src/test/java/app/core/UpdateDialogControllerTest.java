@@ -55,7 +55,7 @@ public class UpdateDialogControllerTest {
     /** Starts the launcher and returns the update dialog it shows, or null once its checks are done. */
     private Dialog startLauncher(String published) {
         if (published != null) {
-            Backend.post("/__test__/area05_publish", published);
+            Backend.post("/__test__/publish_update", published);
         }
         launcher = Robolectric.buildActivity(MainLaucherActivity.class).setup();
         TestAccounts.waitUntil(() -> updateDialog() != null
@@ -103,7 +103,7 @@ public class UpdateDialogControllerTest {
 
     @Test
     public void pushedVersionNoticeShowsAtStartAndLeadsToTheDownload() {
-        Backend.post("/__test__/area08_push", "{\"title\":\"1.1.0\",\"extra\":{\"new_version_name\":\"1.1.0\","
+        Backend.post("/__test__/push_message", "{\"title\":\"1.1.0\",\"extra\":{\"new_version_name\":\"1.1.0\","
                 + "\"new_version_code\":\"24\",\"update_message\":\"New look\","
                 + "\"download_url\":\"https://api.example/assistant/download/app.apk?v=24\"}}");
         startLauncher(null);
@@ -142,7 +142,7 @@ public class UpdateDialogControllerTest {
         forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(forced.isShowing());
 
-        Backend.post("/__test__/area05_withdraw", "{}");
+        Backend.post("/__test__/withdraw_updates", "{}");
         confirmOnMobileData(forced);
         assertTrue(TestAccounts.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
         Thread.sleep(300);

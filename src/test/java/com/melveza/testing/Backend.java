@@ -12,7 +12,7 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Restores every area's seeded state on the server. */
+    /** Restores every module's seeded state on the server. */
     public static void reset() {
         post("/__test__/reset", "{}");
     }

@@ -29,7 +29,7 @@ public class NewVersionActivityTest {
     public void personalCentreShowsTheNewVersionAndOffersTheDownload() {
         Backend.reset();
         TestAccounts.signIn();
-        Backend.post("/__test__/area05_publish",
+        Backend.post("/__test__/publish_update",
                 "{\"new_version_code\":24,\"new_version_name\":\"1.1.0\",\"update_message\":\"Faster start\"}");
         PersonalCenterActiivty centre = Robolectric.buildActivity(PersonalCenterActiivty.class).setup().get();
         View dot = centre.findViewById(R.id.update_version_hint);

@@ -177,7 +177,7 @@ public class PersonalCenterActiivtyTest {
 
     @Test
     public void newVersionShowsDotAndOpensUpdatePage() {
-        Backend.post("/__test__/area05_publish", "{\"new_version_code\":24,\"new_version_name\":\"1.1.0\",\"update_message\":\"fixes\"}");
+        Backend.post("/__test__/publish_update", "{\"new_version_code\":24,\"new_version_name\":\"1.1.0\",\"update_message\":\"fixes\"}");
         TestAccounts.signIn();
         PersonalCenterActiivty a = open(null);
         assertTrue(TestAccounts.waitUntil(() -> a.findViewById(R.id.update_version_hint).getVisibility() == View.VISIBLE));

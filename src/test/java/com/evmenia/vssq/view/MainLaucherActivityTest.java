@@ -270,7 +270,7 @@ public class MainLaucherActivityTest {
     public void outdatedClonesAreUpdatedAfterTheChecks() {
         installClone(1, "Work", 1);
         SpUtils.putLong(SettingsApplication.getInstance().getPackageName(), 2);
-        Backend.post("/__test__/area05_publish", "{\"frame_version_code\": 2}");
+        Backend.post("/__test__/publish_update", "{\"frame_version_code\": 2}");
         Settings.Secure.putString(SettingsApplication.getInstance().getContentResolver(),
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, BuildConfig.APPLICATION_ID + "/.Service");
         MainLaucherActivity activity = launch();

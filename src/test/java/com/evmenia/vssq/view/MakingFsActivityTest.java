@@ -58,7 +58,7 @@ public class MakingFsActivityTest {
 
     @Test
     public void failedDownloadClosesWithAMessage() {
-        Backend.post("/__test__/area04_withdraw", "{}");
+        Backend.post("/__test__/withdraw_clones", "{}");
         MakingFsActivity screen = make();
         assertTrue(TestAccounts.waitUntil(screen::isFinishing));
         assertEquals("下载失败~请稍后再试", ShadowToast.getTextOfLatestToast());

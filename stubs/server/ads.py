@@ -1,6 +1,6 @@
-# stubs/server/area09.py -- ads and statistics stand-in: open-screen and banner ads from
-# data/area09-ads.json with the placeholder images served from data/; ad show/click records and
-# usage statistics (s_st) are stored as sent; /__test__/area09_received shows what arrived.
+# stubs/server/ads.py -- ads and statistics stand-in: open-screen and banner ads from
+# data/ads.json with the placeholder images served from data/; ad show/click records and
+# usage statistics (s_st) are stored as sent; /__test__/received_statistics shows what arrived.
 import copy
 import os
 
@@ -25,10 +25,10 @@ def register(srv):
     srv.route("POST", "/api/v1.0/s_st", upload_statistics)
     srv.route("GET", ADS_PATH + "page.html", lambda req: raw(PAGE, "text/html; charset=utf-8"))
     for name in sorted(os.listdir(DATA_DIR)):
-        if name.startswith("area09-") and name.endswith(".png"):
+        if name.startswith("ad-") and name.endswith(".png"):
             srv.route("GET", ADS_PATH + name, image(name))
-    srv.route("POST", "/__test__/area09_received", lambda req: ok(RECEIVED))
-    srv.route("POST", "/__test__/area09_refuse_statistics", refuse_statistics)
+    srv.route("POST", "/__test__/received_statistics", lambda req: ok(RECEIVED))
+    srv.route("POST", "/__test__/refuse_statistics", refuse_statistics)
     srv.on_reset(reset)
     reset()
     RECEIVED.update({"open": [], "banner": [], "counts": {}, "statistics": []})
@@ -37,7 +37,7 @@ def register(srv):
 def reset():
     # restores the served ads; what arrived stays (tests find their own records by ad id or page)
     ADS.clear()
-    ADS.update(data("area09-ads.json"))
+    ADS.update(data("ads.json"))
 
 
 def image(name):
@@ -74,7 +74,7 @@ def _store_records(req, kind):
             count["shows"] += 1
         elif info.get("type") == 1:
             count["clicks"] += 1
-    log("area09: %d %s ad record(s) from %s" % (len(infos), kind, req.json.get("imei")))
+    log("ads: %d %s ad record(s) from %s" % (len(infos), kind, req.json.get("imei")))
     return infos
 
 
@@ -98,7 +98,7 @@ def upload_statistics(req):
     if REFUSE.get("pagename") and any(row.get("pagename") == REFUSE["pagename"] for row in stats.get("data") or []):
         return fail("000002", "refused by test")
     RECEIVED["statistics"].append(stats)
-    log("area09: statistics with %d row(s) from %s" % (len(stats.get("data") or []), stats["deviceid"]))
+    log("ads: statistics with %d row(s) from %s" % (len(stats.get("data") or []), stats["deviceid"]))
     return ok({})
 
 

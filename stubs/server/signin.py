@@ -1,4 +1,4 @@
-# stubs/server/area02.py -- sign-in stand-in: SMS codes (logged, never sent), Register, GetAuthToken,
+# stubs/server/signin.py -- sign-in stand-in: SMS codes (logged, never sent), Register, GetAuthToken,
 # tokens kept in memory; other modules check tokens with token_valid(token) and phone_of(token).
 import datetime
 import hashlib

@@ -1,11 +1,11 @@
-# stubs/server/area07.py -- billing stand-in for VIP plans and orders: orders are created and stay
+# stubs/server/billing.py -- billing stand-in for VIP plans and orders: orders are created and stay
 # unpaid; VIP status follows paid orders. Only a test's own call marks an order paid
 # (/__test__/pay_order) or opens the free-VIP offer (/__test__/vip_offer).
 import datetime
 import hashlib
 import itertools
 
-import area02
+import signin
 from server import ok, fail, status, data
 
 API = "/assistant/api/v1.0/"
@@ -41,7 +41,7 @@ def _stamp(moment):
 def _phone(req):
     """The account of the Basic token, or None when the token is missing, unknown or expired."""
     token = req.auth[0] if req.auth else ""
-    return area02.phone_of(token) if area02.token_valid(token) else None
+    return signin.phone_of(token) if signin.token_valid(token) else None
 
 
 def _grant(phone, days):
@@ -55,14 +55,14 @@ def _offer(phone):
 
 
 def get_wares(req):
-    return ok({"ware_list": data("area07-wares.json")})
+    return ok({"ware_list": data("vip-wares.json")})
 
 
 def buy_ware(req):
     phone = _phone(req)
     if phone is None:
         return status(401, "bad token")
-    ware = next((w for w in data("area07-wares.json") if w["id"] == str(req.json.get("ware_id"))), None)
+    ware = next((w for w in data("vip-wares.json") if w["id"] == str(req.json.get("ware_id"))), None)
     if ware is None:
         return fail("000030", "no such ware")
     now = datetime.datetime.now()

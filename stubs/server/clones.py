@@ -1,6 +1,6 @@
-# stubs/server/area04.py -- clone making stand-in: AvatarChannelAppUrl names the package file of
+# stubs/server/clones.py -- clone making stand-in: AvatarChannelAppUrl names the package file of
 # the requested slot (com.melveza.private_space01..10), served as a small placeholder file (a
-# test may withdraw them); ser_pro answers the agreement texts of data/area04-clones.json.
+# test may withdraw them); ser_pro answers the agreement texts of data/clones.json.
 from server import ok, fail, raw, status, data, log
 
 API = "/assistant/api/v1.0/"
@@ -15,14 +15,14 @@ def register(srv):
     srv.route("POST", API + "AvatarChannelAppUrl", avatar_url)
     srv.route("GET", CLONE_PATH, clone_file)
     srv.route("POST", API + "ser_pro", protocol)
-    srv.route("POST", "/__test__/area04_withdraw", lambda req: ok(WITHDRAWN.update(on=True)))
+    srv.route("POST", "/__test__/withdraw_clones", lambda req: ok(WITHDRAWN.update(on=True)))
     srv.on_reset(reset)
     reset()
 
 
 def reset():
     SEED.clear()
-    SEED.update(data("area04-clones.json"))
+    SEED.update(data("clones.json"))
     MADE.clear()
     WITHDRAWN.clear()
 
@@ -40,7 +40,7 @@ def avatar_url(req):
     if not req.json.get("imei") or slot is None:
         return fail("000001", "imei and a slot number 1..%d required" % SEED["slots"])
     MADE[slot] = req.json.get("app_name") or ""
-    log("area04: clone %s%s for '%s'" % (SEED["package_prefix"], slot, MADE[slot]))
+    log("clones: clone %s%s for '%s'" % (SEED["package_prefix"], slot, MADE[slot]))
     return ok({"down_addr": "https://api.example%s?number=%s" % (CLONE_PATH, slot)})
 
 

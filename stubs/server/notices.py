@@ -1,7 +1,7 @@
-# stubs/server/area08.py -- notices and system messages: n_notice answers the notices of
-# data/area08-notices.json whose flag_id is above the one sent (dates given as day offsets from
+# stubs/server/notices.py -- notices and system messages: n_notice answers the notices of
+# data/notices.json whose flag_id is above the one sent (dates given as day offsets from
 # today), with the notice icon served from data/; /push/messages hands the push stand-in the
-# messages of data/area08-messages.json whose id is above "since"; /__test__/area08_push adds one
+# messages of data/push-messages.json whose id is above "since"; /__test__/push_message adds one
 # (its "extra" map is handed on as the push's extras).
 import copy
 import datetime
@@ -10,7 +10,7 @@ import os
 from server import ok, fail, raw, data
 
 API = "/assistant/api/v1.0/"
-ICON_PATH = "/assistant/notice/area08-notice-icon.png"
+ICON_PATH = "/assistant/notice/notice-icon.png"
 DATA_DIR = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
 
 STATE = {}
@@ -20,15 +20,15 @@ def register(srv):
     srv.route("GET", API + "n_notice", notice)
     srv.route("GET", ICON_PATH, icon)
     srv.route("GET", "/push/messages", messages)
-    srv.route("POST", "/__test__/area08_push", push)
+    srv.route("POST", "/__test__/push_message", push)
     srv.on_reset(reset)
     reset()
 
 
 def reset():
     STATE.clear()
-    STATE["notices"] = copy.deepcopy(data("area08-notices.json")["notices"])
-    STATE["messages"] = copy.deepcopy(data("area08-messages.json")["messages"])
+    STATE["notices"] = copy.deepcopy(data("notices.json")["notices"])
+    STATE["messages"] = copy.deepcopy(data("push-messages.json")["messages"])
 
 
 def _int(value, default=0):
@@ -58,7 +58,7 @@ def notice(req):
 
 
 def icon(req):
-    with open(os.path.join(DATA_DIR, "area08-notice-icon.png"), "rb") as f:
+    with open(os.path.join(DATA_DIR, "notice-icon.png"), "rb") as f:
         return raw(f.read(), "image/png")
 
 

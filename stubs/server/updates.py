@@ -1,8 +1,8 @@
-# stubs/server/area05.py -- update stand-in: ChannelAppUpdate compares the sent version_code with
-# the newest app build of data/area05-versions.json, ChannelFrameUpdate lists the clones below the
+# stubs/server/updates.py -- update stand-in: ChannelAppUpdate compares the sent version_code with
+# the newest app build of data/versions.json, ChannelFrameUpdate lists the clones below the
 # current frame version, ChannelPluginUpdate the plugins below theirs; the packages they name are
-# served as small placeholder files. /__test__/area05_publish adds a newer app build or
-# raises the frame version; /__test__/area05_withdraw takes the package files away.
+# served as small placeholder files. /__test__/publish_update adds a newer app build or
+# raises the frame version; /__test__/withdraw_updates takes the package files away.
 import copy
 
 from server import ok, fail, raw, status, data, log
@@ -23,15 +23,15 @@ def register(srv):
     srv.route("POST", API + "ChannelPluginUpdate", plugin_update)
     srv.route("GET", APP_PATH, package_file)
     srv.route("GET", PLUGIN_PATH, package_file)
-    srv.route("POST", "/__test__/area05_publish", publish)
-    srv.route("POST", "/__test__/area05_withdraw", lambda req: ok(WITHDRAWN.update(on=True)))
+    srv.route("POST", "/__test__/publish_update", publish)
+    srv.route("POST", "/__test__/withdraw_updates", lambda req: ok(WITHDRAWN.update(on=True)))
     srv.on_reset(reset)
     reset()
 
 
 def reset():
     STATE.clear()
-    STATE.update(copy.deepcopy(data("area05-versions.json")))
+    STATE.update(copy.deepcopy(data("versions.json")))
     WITHDRAWN.clear()
 
 
@@ -89,7 +89,7 @@ def publish(req):
     frame = _int(req.json.get("frame_version_code"))
     if frame is not None:
         STATE["frame"]["version_code"] = frame
-        log("area05: frame version %d" % frame)
+        log("updates: frame version %d" % frame)
         return ok(STATE["frame"])
     build = {"new_version_code": _int(req.json.get("new_version_code")),
              "new_version_name": req.json.get("new_version_name", ""),
@@ -98,5 +98,5 @@ def publish(req):
     if build["new_version_code"] is None:
         return fail("000001", "new_version_code required")
     STATE["app"].append(build)
-    log("area05: published app build %s" % build["new_version_code"])
+    log("updates: published app build %s" % build["new_version_code"])
     return ok(build)

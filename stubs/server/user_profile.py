@@ -1,6 +1,6 @@
-# stubs/server/area06.py -- profile and device stand-in: SetUserInfo (nickname/photo per godin_id of a
+# stubs/server/user_profile.py -- profile and device stand-in: SetUserInfo (nickname/photo per godin_id of a
 # signed-in account), UploadMobileInfo (device info kept per imei), GetCommGroup (groups from data).
-import area02
+import signin
 from server import ok, fail, data, log
 
 API = "/assistant/api/v1.0/"
@@ -23,8 +23,8 @@ def reset():
 
 
 def _signed_in(godin_id):
-    phones = [p for p, u in area02.USERS.items() if u["godin_id"] == godin_id]
-    return any(area02.token_valid(t) for t, e in area02.TOKENS.items() if e["phone"] in phones)
+    phones = [p for p, u in signin.USERS.items() if u["godin_id"] == godin_id]
+    return any(signin.token_valid(t) for t, e in signin.TOKENS.items() if e["phone"] in phones)
 
 
 def set_user_info(req):
@@ -52,7 +52,7 @@ def upload_mobile_info(req):
 
 def get_comm_group(req):
     kind = req.query.get("type", "")
-    groups = [g for g in data("area06-groups.json") if str(g["type"]) == kind]
+    groups = [g for g in data("groups.json") if str(g["type"]) == kind]
     return ok({"group_info": groups})
 
 

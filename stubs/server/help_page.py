@@ -1,4 +1,4 @@
-# stubs/server/area03.py -- launcher stand-in: the help page that the launcher's help button opens.
+# stubs/server/help_page.py -- launcher stand-in: the help page that the launcher's help button opens.
 from server import raw
 
 GUIDE = ("<html><head><meta charset=\"utf-8\"><title>Help</title></head><body>"
