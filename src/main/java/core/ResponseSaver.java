@@ -9,13 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import module.netlib.DownloadListener2;
+import module.netlib.DownloadListener;
 import okhttp3.ResponseBody;
 
 /**
  * Writes a downloaded body to a file. downloadWithCallback reports onProgress(path, current,
- * total) after each chunk and onStart() once the file is complete and closed, which every caller
- * treats as "finished"; a failed read or write goes to onError.
+ * total) after each chunk and onComplete() once the file is complete and closed; a failed read or
+ * write goes to onError.
  */
 public class ResponseSaver {
 
@@ -26,7 +26,7 @@ public class ResponseSaver {
         return new DownloadUtils().saveBody(body, absPath);
     }
 
-    public boolean downloadWithCallback(ResponseBody body, String absPath, DownloadListener2 l) {
+    public boolean downloadWithCallback(ResponseBody body, String absPath, DownloadListener l) {
         InputStream input = null;
         OutputStream output = null;
         try {
@@ -51,7 +51,7 @@ public class ResponseSaver {
             AppUtils.closeQuietly(input);
             body.close();
         }
-        l.onStart();
+        l.onComplete();
         return true;
     }
 }

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import module.netlib.DownloadListener2;
+import module.netlib.DownloadListener;
 import module.netlib.FileDownloader;
 
 import okhttp3.ResponseBody;
@@ -82,7 +82,7 @@ public class DownloadTask {
 
         try {
             new FileDownloader()
-                    .downloadWithListener(downloadUrl, filePath,  new DownloadListener2() {
+                    .downloadWithListener(downloadUrl, filePath,  new DownloadListener() {
                         @Override
                         public boolean shouldDownload(String url) {
                             return false;
@@ -98,7 +98,7 @@ public class DownloadTask {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onComplete() {
                             downloading = false;
                             if (!cancelled) {
                                 DownloadTask.this.onDownloadComplete(filePath);

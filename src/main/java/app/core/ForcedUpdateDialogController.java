@@ -25,7 +25,7 @@ import com.melveza.R;
 import java.io.File;
 import java.io.IOException;
 
-import module.netlib.DownloadListener2;
+import module.netlib.DownloadListener;
 import module.netlib.FileDownloader;
 
 public class ForcedUpdateDialogController {
@@ -126,7 +126,7 @@ public class ForcedUpdateDialogController {
                 FileUtils.ensureDirectory(basePath);
                 FileDownloader downloader = new FileDownloader();
                 try {
-                    downloader.downloadWithListener(updatePath, filePath, new DownloadListener2() {
+                    downloader.downloadWithListener(updatePath, filePath, new DownloadListener() {
                         @Override
                         public boolean shouldDownload(String the_url) {
                             return false;
@@ -152,7 +152,7 @@ public class ForcedUpdateDialogController {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onComplete() {
                             AppUtils.installApk(FileUtils.renameToApk(filePath));
                             handler.sendEmptyMessage(1);
                         }

@@ -26,7 +26,7 @@ import com.melveza.R;
 import java.io.File;
 import java.io.IOException;
 
-import module.netlib.DownloadListener2;
+import module.netlib.DownloadListener;
 import module.netlib.FileDownloader;
 
 public class UpdateDialogController {
@@ -129,7 +129,7 @@ public class UpdateDialogController {
                 FileUtils.ensureDirectory(basePath);
                 FileDownloader downloader = new FileDownloader();
                 try {
-                    downloader.downloadWithListener(updatePath, filePath, new DownloadListener2() {
+                    downloader.downloadWithListener(updatePath, filePath, new DownloadListener() {
                         @Override
                         public boolean shouldDownload(String the_url) {
                             return false;
@@ -155,7 +155,7 @@ public class UpdateDialogController {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onComplete() {
                             AppUtils.installApk(FileUtils.renameToApk(filePath));
                             handler.sendEmptyMessage(1);
                         }

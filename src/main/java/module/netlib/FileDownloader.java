@@ -36,7 +36,7 @@ public class FileDownloader extends BaseRequest<String, String> {
         return success;
     }
 
-    public boolean downloadWithListener(String fileUrl,String absoluteFilePath,DownloadListener2 listener) throws IOException {
+    public boolean downloadWithListener(String fileUrl,String absoluteFilePath,DownloadListener listener) throws IOException {
         boolean success = false;
         Response response = super.executeRequest(fileUrl);
         if(response != null){
