@@ -112,8 +112,7 @@ public abstract class BaseRequest<RE, RS> {
     }
 
     private void serializeRequest(RE request){
-        JsonMapper<RE> jsonMapper = new JsonMapper<>();
-        requestJson = jsonMapper.toJson(request);
+        requestJson = new JsonMapper<RE>().toJson(request);
 
     }
 
@@ -138,8 +137,7 @@ public abstract class BaseRequest<RE, RS> {
         // Uses "&" when the base URL already has a query string.
         String part = base.contains("?") ? "&" : "?";
         Set<String> keys = keyValues.keySet();
-        final String space = "";
-        String params = space;
+        String params = "";
         int i=0;
         for(String key:keys){
             // Names and values are URL-encoded, so "&", "=", spaces and other text arrive as sent.

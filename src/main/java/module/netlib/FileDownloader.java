@@ -26,27 +26,23 @@ public class FileDownloader extends BaseRequest<String, String> {
     }
 
     public boolean download(String fileUrl,String absoluteFilePath) throws IOException {
-        boolean success = false;
         Response response = super.executeRequest(fileUrl);
         // A null response means a non-2xx status; the method then returns false.
         if(response != null){
-            ResponseSaver saver = new ResponseSaver();
-            return saver.download(response.body(),absoluteFilePath);
+            return new ResponseSaver().download(response.body(),absoluteFilePath);
         }
-        return success;
+        return false;
     }
 
     public boolean downloadWithListener(String fileUrl,String absoluteFilePath,DownloadListener listener) throws IOException {
-        boolean success = false;
         Response response = super.executeRequest(fileUrl);
         if(response != null){
-            ResponseSaver saver = new ResponseSaver();
-            return saver.downloadWithCallback(response.body(),absoluteFilePath,listener);
+            return new ResponseSaver().downloadWithCallback(response.body(),absoluteFilePath,listener);
         }else{
             // onError fires only for a non-2xx status; an IOException from the call propagates
             // without notifying the listener.
             listener.onError(new Exception("no response"));
         }
-        return success;
+        return false;
     }
 }

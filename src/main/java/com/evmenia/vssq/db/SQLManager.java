@@ -186,9 +186,7 @@ public class SQLManager {
         if (contentValues != null && godinId != null) {
             ContentResolver contentResolver = SettingsApplication.getInstance().getContentResolver();
             try {
-                String str = "godin_id=?";
-                String[] strArr = new String[]{godinId};
-                contentResolver.update(userInfoUri, contentValues, str, strArr);
+                contentResolver.update(userInfoUri, contentValues, "godin_id=?", new String[]{godinId});
             } catch (Exception exception) {
             }
         }
