@@ -37,6 +37,7 @@ import com.evmenia.vssq.utils.WebSharedPrefs;
 import com.evmenia.vssq.utils.DeviceUtils;
 import com.evmenia.vssq.utils.AppInfoUtils;
 import com.evmenia.vssq.utils.PrefsManager;
+import com.melveza.BuildConfig;
 import com.ut.device.UTDevice;
 
 import java.util.ArrayList;
@@ -85,14 +86,14 @@ public class SQLManager {
     }
 
     /**
-     * Opens the settings database on first use with schema version 23 and keeps it open for the
-     * life of this instance.
+     * Opens the settings database on first use with the app's version code as schema version and
+     * keeps it open for the life of this instance.
      */
     public final SQLiteDatabase getDatabase() {
         if (database == null) {
             if (dbHelper == null) {
                 dbHelper = SettingsDbHelper.getInstance(SettingsApplication.getInstance(),
-                        23);
+                        BuildConfig.VERSION_CODE);
             }
             if (database == null) {
                 database = dbHelper.getWritableDatabase();

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.melveza.BuildConfig;
+
 public class SettingProvider extends ContentProvider {
     private static final int LOCATION_COLLECT_CODE = 0;
     private static final int USER_INFO_CODE = 1;
@@ -48,7 +50,7 @@ public class SettingProvider extends ContentProvider {
     public boolean onCreate() {
         mContext = this.getContext();
         if (mDbHelper == null) 
-            mDbHelper = SettingsDbHelper.getInstance( mContext, 23);
+            mDbHelper = SettingsDbHelper.getInstance( mContext, BuildConfig.VERSION_CODE);
         return false;
     }
 
