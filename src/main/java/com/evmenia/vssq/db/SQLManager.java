@@ -466,7 +466,7 @@ public class SQLManager {
      * and carousel are always 0 for open-screen ads.
      */
     public ArrayList<TaskConfig> getOpenScreenAds(int id) {
-        ArrayList<TaskConfig> adapterAdsInfo = new ArrayList<TaskConfig>();
+        ArrayList<TaskConfig> ads = new ArrayList<TaskConfig>();
         Cursor cursor = queryOpenScreenByPosition(id);
         if (cursor != null) {
             if (cursor.getCount() == 0) {
@@ -474,24 +474,24 @@ public class SQLManager {
                 return null;
             }
             while (cursor.moveToNext()) {
-                TaskConfig adapterAdsInfo1 = new TaskConfig();
-                adapterAdsInfo1.setAdId(cursor.getInt(cursor.getColumnIndex("ad_id")));
-                adapterAdsInfo1.setSource(cursor.getInt(cursor.getColumnIndex("source")));
-                adapterAdsInfo1.setAdType(0);
-                adapterAdsInfo1.setAdNumber(cursor.getString(cursor.getColumnIndex("ad_number")));
-                adapterAdsInfo1.setSkipTime(cursor.getInt(cursor.getColumnIndex("skip_time")));
-                adapterAdsInfo1.setDisplayNumber(cursor.getInt(cursor.getColumnIndex("display_number")));
-                adapterAdsInfo1.setCarousel(0);
-                adapterAdsInfo1.setIconPath(cursor.getString(cursor.getColumnIndex("icon_path")));
-                adapterAdsInfo1.setSort(cursor.getInt(cursor.getColumnIndex("sort")));
-                adapterAdsInfo1.setSkipCount(cursor.getInt(cursor.getColumnIndex("skip_count")));
-                adapterAdsInfo1.setAppLink(cursor.getString(cursor.getColumnIndex("app_link")));
-                adapterAdsInfo1.setRefreshTime(cursor.getString(cursor.getColumnIndex("refresh_time")));
-                adapterAdsInfo1.setRefreshCount(cursor.getInt(cursor.getColumnIndex("refresh_count")));
-                adapterAdsInfo.add(adapterAdsInfo1);
+                TaskConfig ad = new TaskConfig();
+                ad.setAdId(cursor.getInt(cursor.getColumnIndex("ad_id")));
+                ad.setSource(cursor.getInt(cursor.getColumnIndex("source")));
+                ad.setAdType(0);
+                ad.setAdNumber(cursor.getString(cursor.getColumnIndex("ad_number")));
+                ad.setSkipTime(cursor.getInt(cursor.getColumnIndex("skip_time")));
+                ad.setDisplayNumber(cursor.getInt(cursor.getColumnIndex("display_number")));
+                ad.setCarousel(0);
+                ad.setIconPath(cursor.getString(cursor.getColumnIndex("icon_path")));
+                ad.setSort(cursor.getInt(cursor.getColumnIndex("sort")));
+                ad.setSkipCount(cursor.getInt(cursor.getColumnIndex("skip_count")));
+                ad.setAppLink(cursor.getString(cursor.getColumnIndex("app_link")));
+                ad.setRefreshTime(cursor.getString(cursor.getColumnIndex("refresh_time")));
+                ad.setRefreshCount(cursor.getInt(cursor.getColumnIndex("refresh_count")));
+                ads.add(ad);
             }
             cursor.close();
-            return adapterAdsInfo;
+            return ads;
         }
         return null;
     }
