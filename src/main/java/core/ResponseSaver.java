@@ -26,7 +26,7 @@ public class ResponseSaver {
         return new DownloadUtils().saveBody(body, absPath);
     }
 
-    public boolean downloadWithCallback(ResponseBody body, String absPath, DownloadListener l) {
+    public boolean downloadWithCallback(ResponseBody body, String absPath, DownloadListener listener) {
         InputStream input = null;
         OutputStream output = null;
         try {
@@ -39,19 +39,19 @@ public class ResponseSaver {
             while ((read = input.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
                 current += read;
-                l.onProgress(absPath, current, total);
+                listener.onProgress(absPath, current, total);
             }
             output.close();
             output = null;
         } catch (IOException e) {
-            l.onError(e);
+            listener.onError(e);
             return false;
         } finally {
             AppUtils.closeQuietly(output);
             AppUtils.closeQuietly(input);
             body.close();
         }
-        l.onComplete();
+        listener.onComplete();
         return true;
     }
 }
