@@ -33,6 +33,7 @@ import com.evmenia.vssq.utils.NetworkHelper;
 import com.evmenia.vssq.utils.AppInfoUtils;
 import com.evmenia.vssq.utils.PrefsManager;
 import com.evmenia.vssq.utils.ServerRequest;
+import com.evmenia.vssq.utils.RequestCodes;
 import com.evmenia.vssq.utils.OrderedStringMap;
 import com.evmenia.vssq.widget.RoundImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -67,7 +68,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 40013:
+                case RequestCodes.CODE_40013:
 
                     Toast.makeText(UserInfoActivity.this,getResources().getString(R.string.upload_fail),Toast.LENGTH_SHORT).show();
 

@@ -17,7 +17,7 @@ public class DodgerActivity extends UmengSplashMessageActivity {
     @Override
     public boolean onCustomPretreatment() {
         EventStatistics.getInstance().logPageView("qd_app");
-        TaskHandlerThread.getHandler().sendEmptyMessage(256);
+        TaskHandlerThread.getHandler().sendEmptyMessage(TaskHandlerThread.MSG_START);
 
         InAppMessageManager mInAppMessageManager = InAppMessageManager.getInstance(this);
         PushAgent.getInstance(this).onAppStart();

@@ -825,7 +825,7 @@ public class MainLaucherActivity extends MvpActivity<LauncherView, LauncherPrese
                 presenter.checkFrameUpdate(this, apps);
             }
         } else {
-            TaskHandlerThread.getHandler().sendEmptyMessage(1024);
+            TaskHandlerThread.getHandler().sendEmptyMessage(TaskHandlerThread.MSG_LAUNCHER);
         }
 
     }

@@ -118,7 +118,7 @@ public class UserDefinedActivity extends MvpActivity<UserDefinedView, UserDefine
         // The page view and handler message are sent on every click, before the network and name
         // checks.
         EventStatistics.getInstance().logPageView("kszz_fs");
-        TaskHandlerThread.getHandler().sendEmptyMessage(512);
+        TaskHandlerThread.getHandler().sendEmptyMessage(TaskHandlerThread.MSG_MAKE);
         boolean isNetConnetcted = NetworkUtils.isNetworkConnected(this);
         if (isNetConnetcted) {  //如果网络连接
             // Trimmed, so a whitespace-only name counts as empty.
