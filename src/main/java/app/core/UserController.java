@@ -14,6 +14,7 @@ import com.evmenia.vssq.net.bean.BaseRequestBean;
 import com.evmenia.vssq.net.bean.GetUserVipStatusResponseBean;
 import com.evmenia.vssq.utils.NetworkHelper;
 import com.evmenia.vssq.utils.OrderedStringMap;
+import com.evmenia.vssq.utils.RequestCodes;
 import com.evmenia.vssq.utils.ServerRequest;
 import com.evmenia.vssq.utils.StringUtils;
 
@@ -118,12 +119,12 @@ public class UserController
                         retry.put("p", 0);
                         SQLManager.getInstance().upsertVipInfo(remoteRecord);
                         SQLManager.getInstance().saveRemoteRecordRetry(retry);
-                        handler.sendEmptyMessage(40016);
+                        handler.sendEmptyMessage(RequestCodes.CODE_40016);
                         return;
                     }
                     // A 200 reply with no parsed body writes nothing.
                     if (response == null) {
-                        handler.sendEmptyMessage(40016);
+                        handler.sendEmptyMessage(RequestCodes.CODE_40016);
                         return;
                     }
 
@@ -170,7 +171,7 @@ public class UserController
                     // Both tables get exactly the keys the branch above set.
                     SQLManager.getInstance().upsertVipInfo(remoteRecord);
                     SQLManager.getInstance().saveRemoteRecordRetry(retry);
-                    handler.sendEmptyMessage(40016);
+                    handler.sendEmptyMessage(RequestCodes.CODE_40016);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

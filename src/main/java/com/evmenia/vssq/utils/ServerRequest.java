@@ -6,6 +6,8 @@ import android.os.Message;
 import com.evmenia.vssq.SettingsApplication;
 import com.evmenia.vssq.db.SQLManager;
 
+import app.core.ShareCodes;
+
 import org.json.JSONObject;
 
 import java.util.concurrent.TimeUnit;
@@ -67,7 +69,7 @@ public class ServerRequest {
                 } else if (response.isSuccessful()) {
                     JSONObject reply = new JSONObject(response.body().string());
                     String code = reply.getJSONObject("head").optString("statuscode");
-                    if ("000000".equals(code)) {
+                    if (ShareCodes.CODE_000000.equals(code)) {
                         JSONObject body = reply.optJSONObject("body");
                         if (password != null) {
                             saveAccount(body);
