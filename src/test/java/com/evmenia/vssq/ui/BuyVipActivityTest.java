@@ -129,8 +129,11 @@ public class BuyVipActivityTest {
         waitForPayDialog(R.string.pay_succeed_message);
         assertTrue(TestAccounts.waitUntil(() -> activity.getString(R.string.is_platinum_vip)
                 .equals(text(activity.getWindow().getDecorView(), R.id.deadlineText))));
-        VipInfoBean info = SQLManager.getInstance().getVipInfo(SQLManager.getInstance().getGodinId());
-        assertEquals(1, info.getStatus());
+        // the page shows the status before the status call stores it
+        assertTrue(TestAccounts.waitUntil(() -> {
+            VipInfoBean info = SQLManager.getInstance().getVipInfo(SQLManager.getInstance().getGodinId());
+            return info.getStatus() == 1;
+        }));
         // the page's own notice, and the one for the switch to VIP
         assertTrue(TestAccounts.waitUntil(() -> vipChanges[0] == 2));
 
